@@ -1,0 +1,52 @@
+package quaneno.apps.multimedia.draw_and_share;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+
+public class ScrollPanel extends HorizontalScrollView{
+
+	Context context;
+	ImageView iv1, iv2;
+
+	
+	public ScrollPanel(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+	}
+	
+	public void setImageView(ImageView iv1, ImageView iv2){
+		this.iv1 = iv1;
+		this.iv2 = iv2;
+	}
+	
+	
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		
+		// Assumes at least one child and that setImageView was called first, otherwise this
+		// throws.
+		View view = (View) getChildAt(getChildCount() - 1);
+	    int diff = view.getRight() - (getWidth() + getScrollX());
+
+		// Indicators show only when more than 20 pixels are hidden on that side, e.g. scrollX 25
+		// shows iv1.
+		if (getScrollX()>20)
+			iv1.setVisibility(View.VISIBLE);
+		else
+			iv1.setVisibility(View.INVISIBLE);
+
+		if (diff>20)
+			iv2.setVisibility(View.VISIBLE);
+		else
+			iv2.setVisibility(View.INVISIBLE);
+		
+		
+		super.onScrollChanged(l, t, oldl, oldt);
+	}
+	
+	
+}
