@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.quaneno.draw_and_share.tools.ClipartTool;
+import quaneno.apps.multimedia.draw_and_share.tools.ClipartTool;
 
 import java.util.ArrayList;
 

@@ -98,9 +98,8 @@ public class BrushSettingsActivity extends Activity {
 		tvTransparency.setText("" + transparency);
 		
 		SeekBar strokeWidthBar = (SeekBar) findViewById(R.id.SeekBarStrokeWidth);
-		// Progress is set before the listener is attached, so this does not trigger the plus-one
-		// adjustment.
-		strokeWidthBar.setProgress(strokeWidth);
+		// The listener reads width as progress plus one, so the bar starts at width minus one.
+		strokeWidthBar.setProgress(strokeWidth - 1);
 		strokeWidthBar.setOnSeekBarChangeListener(seekBarsListener);
 		
 		SeekBar transparencySeekBar = (SeekBar) findViewById(R.id.SeekBarTransparency);
