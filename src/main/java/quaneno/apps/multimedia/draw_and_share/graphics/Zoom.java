@@ -90,7 +90,7 @@ import android.graphics.RectF;
 			// in the constructor, with 4 px of padding around the frame.
 			int top = screenHeight / 25 - 4 + 30;
 			int left = screenWidth / 5 * 4 - screenHeight / 25 - 4 ;
-			int bottom = screenWidth / 5 + screenHeight / 25 + 4 + 30;
+			int bottom = screenHeight / 5 + screenHeight / 25 + 4 + 30;
 			int right = screenWidth - screenHeight / 25 + 4;
 			
 			return new Rect(left, top, right,bottom);
