@@ -1,11 +1,19 @@
 package quaneno.apps.multimedia.draw_and_share;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,14 +22,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import quaneno.apps.multimedia.draw_and_share.exceptions.OpenDrawingException;
 import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.BrushTool;
+import quaneno.apps.multimedia.draw_and_share.tools.ClipartTool;
 import quaneno.apps.multimedia.draw_and_share.tools.DropperTool;
 import quaneno.apps.multimedia.draw_and_share.tools.EraserTool;
 import quaneno.apps.multimedia.draw_and_share.tools.IDrawingTool;
+import quaneno.apps.multimedia.draw_and_share.tools.ImageFromFileTool;
 import quaneno.apps.multimedia.draw_and_share.tools.KidBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
+import quaneno.apps.multimedia.draw_and_share.tools.TextTool;
 import quaneno.apps.multimedia.draw_and_share.tools.ZoomTool;
 
 /**
@@ -32,12 +45,14 @@ public class DSMain extends Activity {
 	/**
 	 * Request codes for startActivityForResult.
 	 */
-	private static final int ACTIVITY_COLOR = 0, ACTIVITY_BRUSH_SETTINGS = 1;
+	private static final int ACTIVITY_COLOR = 0, ACTIVITY_BRUSH_SETTINGS = 1, ACTIVITY_CLIPART = 2,
+			ACTIVITY_TEXT = 3, ACTIVITY_OPEN_FILE = 4;
 
 	/**
 	 * The autosaved drawing, kept in "Draw and Share/temp" on the external storage.
 	 */
 	private static final String DRAFT_NAME = "draft.png";
+	private final String drawingsDir = Environment.getExternalStorageDirectory().getPath() + "/Draw and Share";
 
 	private DrawingController controller;
 	private BrushTool brushTool = new BrushTool();
@@ -50,6 +65,10 @@ public class DSMain extends Activity {
 	 * The brush, eraser or shape tool chosen last; colour and brush settings go to it.
 	 */
 	private AbstractBrushTool brushTypeTool = brushTool;
+	/**
+	 * The tool chosen last before an insertion (clipart, text or picture); current again when it ends.
+	 */
+	private IDrawingTool drawingTool = brushTool;
 	private Dialog dialog;
 
 	@Override
@@ -66,6 +85,7 @@ public class DSMain extends Activity {
 		((ViewGroup) findViewById(R.id.MainLayout)).addView(controller.getView());
 		controller.setListener(dropperListener);
 		controller.setOnDrawingQueueChangedListener(queueListener);
+		controller.setOnDrawingSavedResultListener(savedListener);
 
 		// Kid brush stamps are an eighth of the screen width.
 		kidBrushTool = new KidBrushTool(display.getWidth() / 8);
@@ -95,7 +115,9 @@ public class DSMain extends Activity {
 		int[] buttons = { R.id.ImageButtonDraw, R.id.ImageButtonEraser, R.id.ImageButtonShape,
 				R.id.ImageButtonKidBrush, R.id.ImageButtonDropper, R.id.ImageButtonZoom, R.id.ImageButtonColor,
 				R.id.ImageButtonBrushSettings, R.id.ImageButtonUndo, R.id.ImageButtonRedo, R.id.ImageButtonClear,
-				R.id.ZoomDown, R.id.ZoomUp };
+				R.id.ZoomDown, R.id.ZoomUp, R.id.ImageButtonInsert, R.id.ImageButtonFile, R.id.ImageButtonUndoClipart,
+				R.id.ImageButtonOkClipart, R.id.ImageButtonCancelClipart, R.id.ImageButtonClock,
+				R.id.ImageButtonAnticlock };
 		for (int id : buttons)
 			findViewById(id).setOnClickListener(buttonListener);
 		findViewById(R.id.ImageButtonShape).setOnLongClickListener(longClickListener);
@@ -103,19 +125,27 @@ public class DSMain extends Activity {
 	}
 
 	/**
-	 * The current tool keeps its settings, and a brush-type tool is the current one at the next start.
+	 * The current tool keeps its settings, a brush-type tool is the current one at the next start,
+	 * and the drawing is autosaved as the draft that the next start loads.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
 		controller.getTool().saveState(this);
+		controller.saveDrawing(drawingsDir + "/temp", DRAFT_NAME);
 	}
 
 	private void selectTool(IDrawingTool tool) {
 		controller.setTool(tool);
 		if (tool instanceof AbstractBrushTool)
 			brushTypeTool = (AbstractBrushTool) tool;
+		if (tool.getID() < IDrawingTool.CLIPART_TOOL)
+			drawingTool = tool;
 		findViewById(R.id.ScaleBar).setVisibility(tool == zoomTool ? View.VISIBLE : View.GONE);
+		findViewById(R.id.FrameLayoutClipartPanel).setVisibility(tool.getID() < IDrawingTool.CLIPART_TOOL ? View.GONE : View.VISIBLE);
+		int pictureButtons = tool.getID() == IDrawingTool.IMAGE_FROM_FILE_TOOL ? View.VISIBLE : View.GONE;
+		findViewById(R.id.ImageButtonClock).setVisibility(pictureButtons);
+		findViewById(R.id.ImageButtonAnticlock).setVisibility(pictureButtons);
 	}
 
 	private OnClickListener buttonListener = new OnClickListener() {
@@ -169,7 +199,78 @@ public class DSMain extends Activity {
 			case R.id.ImageButtonClear:
 				controller.fillColor(eraserTool.getColor());
 				break;
+			case R.id.ImageButtonInsert:
+				new AlertDialog.Builder(DSMain.this).setItems(new CharSequence[] { getString(R.string.menu_item_clipart),
+						getString(R.string.menu_item_text) }, insertListener).show();
+				break;
+			case R.id.ImageButtonFile:
+				new AlertDialog.Builder(DSMain.this).setItems(new CharSequence[] { getString(R.string.new_file),
+						getString(R.string.open_file), getString(R.string.save_file),
+						getString(R.string.menu_item_share) }, fileListener).show();
+				break;
+			case R.id.ImageButtonUndoClipart:
+				controller.removeLastInsertion();
+				break;
+			case R.id.ImageButtonOkClipart:
+				controller.finishInsertion();
+				selectTool(drawingTool);
+				break;
+			case R.id.ImageButtonCancelClipart:
+				controller.cancelInsertion();
+				selectTool(drawingTool);
+				break;
+			case R.id.ImageButtonClock:
+				controller.rotatePreviewClockwise();
+				break;
+			case R.id.ImageButtonAnticlock:
+				controller.rotatePreviewAntiClockwise();
+				break;
 			}
+		}
+	};
+
+	private DialogInterface.OnClickListener insertListener = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Class<?> screen = which == 0 ? ClipartActivity.class : TextActivity.class;
+			startActivityForResult(new Intent().setClass(getApplicationContext(), screen), which == 0 ? ACTIVITY_CLIPART : ACTIVITY_TEXT);
+		}
+	};
+
+	private DialogInterface.OnClickListener fileListener = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String fileName = "drawing" + System.currentTimeMillis() + ".png";
+			switch (which) {
+			case 0:
+				controller.resetDrawing();
+				break;
+			case 1:
+				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ACTIVITY_OPEN_FILE);
+				break;
+			case 2:
+				controller.saveDrawing(drawingsDir, fileName);
+				Toast.makeText(DSMain.this, R.string.saved_message, Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				controller.saveDrawingAndSend(drawingsDir, fileName);
+				break;
+			}
+		}
+	};
+
+	/**
+	 * The media scanner reports on its own thread; the chooser starts on the screen's thread.
+	 */
+	private OnDrawingSavedResultListener savedListener = new OnDrawingSavedResultListener() {
+		@Override
+		public void onDrawingSaved(String fileName, final Uri drawingUri) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, drawingUri);
+					startActivity(Intent.createChooser(send, getString(R.string.menu_item_share)));
+				}
+			});
 		}
 	};
 
@@ -296,6 +397,37 @@ public class DSMain extends Activity {
 			brushTypeTool.saveState(this);
 			brushTypeTool.restoreState(this);
 			selectTool(brushTypeTool);
+			break;
+		case ACTIVITY_CLIPART:
+			ClipartTool clipartTool = new ClipartTool();
+			clipartTool.setBitmap(BitmapFactory.decodeResource(getResources(), ClipartActivity.thumbIDs[data.getIntExtra("selectedClipart", 0)]));
+			clipartTool.setControlBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.move_control));
+			selectTool(clipartTool);
+			break;
+		case ACTIVITY_TEXT:
+			TextTool textTool = new TextTool();
+			textTool.setMessage(data.getStringExtra("message"));
+			textTool.setColor(data.getIntExtra("color", Color.BLUE));
+			textTool.setBrushEffect(data.getIntExtra("brushID", AbstractBrushTool.NORMAL_BRUSH));
+			textTool.setFont(data.getStringExtra("font"));
+			textTool.setTextAppearance(data.getIntExtra("appearance", TextTool.BOX_APPEARANCE));
+			textTool.setTypeface(textTool.getFont() != null ? Typeface.createFromAsset(getAssets(), textTool.getFont()) : null);
+			textTool.setControlBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.move_control));
+			selectTool(textTool);
+			break;
+		case ACTIVITY_OPEN_FILE:
+			ImageFromFileTool imageTool = new ImageFromFileTool();
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+				imageTool.setPath(cursor.getString(0));
+			if (cursor != null)
+				cursor.close();
+			try {
+				selectTool(imageTool);
+			} catch (OpenDrawingException e) {
+				selectTool(drawingTool);
+				Toast.makeText(this, R.string.open_file_error, Toast.LENGTH_LONG).show();
+			}
 			break;
 		}
 	}

@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import mediastore.MediaStoreStub;
 
 import quaneno.apps.multimedia.draw_and_share.graphics.Zoom;
 import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
@@ -30,6 +35,17 @@ import quaneno.apps.multimedia.draw_and_share.tools.IDrawingTool;
 
 @RunWith(RobolectricTestRunner.class)
 public class DSMainTest {
+
+	/** Mounts the external storage and registers the media store stand-in, as a device has both. */
+	@Before
+	public void before() {
+		setUpDevice();
+	}
+
+	static void setUpDevice() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+	}
 
 	static DSMain start() {
 		return Robolectric.buildActivity(DSMain.class).setup().get();

@@ -7,6 +7,8 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import mediastore.MediaStoreStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (see README): launches DSMain under Robolectric with the external storage
- * mounted and writes a picture of its window to target/dsmain.png.
+ * mounted and the media store stand-in registered, and writes a picture of its window to
+ * target/dsmain.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDSMain {
@@ -23,6 +26,7 @@ public class StartDSMain {
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreStub.class, "media");
 		DSMain activity = Robolectric.buildActivity(DSMain.class).setup().get();
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
