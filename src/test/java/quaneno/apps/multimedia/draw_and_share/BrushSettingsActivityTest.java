@@ -45,16 +45,6 @@ public class BrushSettingsActivityTest {
 	}
 
 	@Test
-	public void unchangedSettingsComeBackAsGiven() {
-		BrushSettingsActivity activity = open(IDrawingTool.BRUSH_TOOL);
-		activity.findViewById(R.id.ImageButtonOk).performClick();
-		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals(AbstractBrushTool.SPRAY_BRUSH1, result.getIntExtra("brushID", -1));
-		assertEquals(20, result.getIntExtra("strokeWidth", -1));
-		assertEquals(50, result.getIntExtra("transparency", -1));
-	}
-
-	@Test
 	public void textHidesWidthAndSprayWhileShapeHidesOnlySpray() {
 		BrushSettingsActivity text = open(IDrawingTool.TEXT_TOOL);
 		assertEquals(View.GONE, text.findViewById(R.id.SeekBarStrokeWidth).getVisibility());

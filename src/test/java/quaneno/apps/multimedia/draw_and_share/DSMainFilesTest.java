@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +74,7 @@ public class DSMainFilesTest {
 	}
 
 	static Uri scanned(File file) {
-		return start().getContentResolver().call("media", "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
+		return RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
 	}
 
 	static File picture(Bitmap bitmap) throws Exception {
