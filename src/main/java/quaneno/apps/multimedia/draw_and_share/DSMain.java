@@ -139,10 +139,11 @@ public class DSMain extends Activity {
 		controller.setTool(tool);
 		if (tool instanceof AbstractBrushTool)
 			brushTypeTool = (AbstractBrushTool) tool;
-		if (tool.getID() < IDrawingTool.CLIPART_TOOL)
+		boolean inserting = tool.getID() >= IDrawingTool.CLIPART_TOOL;
+		if (!inserting)
 			drawingTool = tool;
 		findViewById(R.id.ScaleBar).setVisibility(tool == zoomTool ? View.VISIBLE : View.GONE);
-		findViewById(R.id.FrameLayoutClipartPanel).setVisibility(tool.getID() < IDrawingTool.CLIPART_TOOL ? View.GONE : View.VISIBLE);
+		findViewById(R.id.FrameLayoutClipartPanel).setVisibility(inserting ? View.VISIBLE : View.GONE);
 		int pictureButtons = tool.getID() == IDrawingTool.IMAGE_FROM_FILE_TOOL ? View.VISIBLE : View.GONE;
 		findViewById(R.id.ImageButtonClock).setVisibility(pictureButtons);
 		findViewById(R.id.ImageButtonAnticlock).setVisibility(pictureButtons);
