@@ -9,6 +9,7 @@ import android.util.Log;
 
 import quaneno.apps.multimedia.draw_and_share.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,7 +25,7 @@ public class KidBrushTool implements IDrawingTool {
 	private Bitmap bitmapArray[] = null;
 	/**
 	 * Stays 0 when the no-argument constructor is used, and restoreState scales bitmaps to this
-	 * size.
+	 * size; at 0 they keep their own size.
 	 */
 	private int strokeWidth;
 	
@@ -99,13 +100,13 @@ public class KidBrushTool implements IDrawingTool {
 			// Every entry is replaced; an entry whose resource is missing stays null.
 			bitmapArray = new Bitmap[resIdArray.length];
 			for (int i = 0; i < resIdArray.length; i++) {
-				try {
-					InputStream is = context.getResources().openRawResource(resIdArray[i]);
+				try (InputStream is = context.getResources().openRawResource(resIdArray[i])) {
 					bitmapArray[i] = BitmapFactory.decodeStream(is);
 					// Scaling happens at restore time, so a later strokeWidth change needs another
 					// restoreState to take effect.
-					bitmapArray[i] = Bitmap.createScaledBitmap(bitmapArray[i], strokeWidth, strokeWidth, false);
-				} catch (Resources.NotFoundException e) {
+					if (strokeWidth > 0)
+						bitmapArray[i] = Bitmap.createScaledBitmap(bitmapArray[i], strokeWidth, strokeWidth, false);
+				} catch (Resources.NotFoundException | IOException e) {
 					Log.e(getClass().getSimpleName(), "kid brush pattern not found");
 				}
 			}

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,8 @@ import mediastore.MediaStoreStub;
 import quaneno.apps.multimedia.draw_and_share.graphics.Zoom;
 import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.IDrawingTool;
+import quaneno.apps.multimedia.draw_and_share.tools.KidBrushTool;
+import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
 
 @RunWith(RobolectricTestRunner.class)
 public class DSMainTest {
@@ -141,6 +144,17 @@ public class DSMainTest {
 			for (int y = 170; y < 230; y++)
 				if (bitmap.getPixel(x, y) != Color.WHITE) marks++;
 		assertTrue(marks > 500);
+	}
+
+	@Test
+	public void aKidBrushToolMadeWithoutAWidthRestoresItsStamps() {
+		// With no width to scale them to, the stamps keep their own 24 pixel size.
+		KidBrushTool tool = new KidBrushTool();
+		tool.restoreState(RuntimeEnvironment.getApplication());
+		assertEquals(24, tool.getBitmapArray()[0].getWidth());
+		com.quaneno.draw_and_share.tools.KidBrushTool older = new com.quaneno.draw_and_share.tools.KidBrushTool();
+		older.restoreState(RuntimeEnvironment.getApplication());
+		assertEquals(24, older.getBitmapArray()[0].getWidth());
 	}
 
 	@Test

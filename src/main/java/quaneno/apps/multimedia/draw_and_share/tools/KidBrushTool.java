@@ -9,6 +9,7 @@ import android.util.Log;
 
 import quaneno.apps.multimedia.draw_and_share.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -34,8 +35,7 @@ public class KidBrushTool implements IDrawingTool {
 	private int strokeWidth;
 
 	/**
-	 * Leaves strokeWidth at 0; restoreState would then ask createScaledBitmap for a 0x0 bitmap,
-	 * which Android rejects.
+	 * Leaves strokeWidth at 0; restoreState then keeps the stamps at their own size.
 	 */
 	public KidBrushTool() {
 		bitmapArray = null;
@@ -131,15 +131,16 @@ public class KidBrushTool implements IDrawingTool {
 		if (bitmapIDs != null) {
 			bitmapArray = new Bitmap[bitmapIDs.length];
 			for (int i = 0; i < bitmapIDs.length; ++i) {
-				try {
-					InputStream is = context.getResources().openRawResource(
-							bitmapIDs[i]);
+				try (InputStream is = context.getResources().openRawResource(
+							bitmapIDs[i])) {
 					// Each image is squared to strokeWidth pixels, e.g. radius 40 gives 40x40
-					// regardless of source size; the stream is never closed.
-					bitmapArray[i] = Bitmap.createScaledBitmap(
-							BitmapFactory.decodeStream(is), strokeWidth,
-							strokeWidth, false);
-				} catch (Resources.NotFoundException nfe) {
+					// regardless of source size; with no width it keeps its own size.
+					bitmapArray[i] = BitmapFactory.decodeStream(is);
+					if (strokeWidth > 0)
+						bitmapArray[i] = Bitmap.createScaledBitmap(
+								bitmapArray[i], strokeWidth,
+								strokeWidth, false);
+				} catch (Resources.NotFoundException | IOException nfe) {
 					// A missing resource leaves a null slot in the array, so readers must expect
 					// null entries.
 					Log.e(this.getClass().getSimpleName(),
