@@ -202,8 +202,9 @@ public class Brush extends AbstractGraphic implements Cloneable {
 	public RectF getBounds() {
 		RectF bounds = new RectF();
 		path.computeBounds(bounds, false);
-		// An empty path keeps empty bounds instead of growing into a strokeWidth-sized box.
-		if (!bounds.isEmpty()) {
+		// An empty path keeps empty bounds instead of growing into a strokeWidth-sized box; a
+		// straight horizontal or vertical stroke, whose bounds have no area, still grows.
+		if (!path.isEmpty()) {
 			bounds.left = bounds.left - strokeWidth;
 			bounds.top = bounds.top - strokeWidth;
  			bounds.right = bounds.right + strokeWidth;

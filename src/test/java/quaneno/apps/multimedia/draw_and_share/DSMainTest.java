@@ -253,6 +253,18 @@ public class DSMainTest {
 		int c = pixel(activity, 150, 115);
 		assertEquals(255, Color.red(c));
 		assertTrue(Color.green(c) > 100 && Color.green(c) < 160);
+		// Many moves straight across keep the same transparency.
+		drag(view, 50, 300, 250, 300);
+		c = pixel(activity, 150, 315);
+		assertTrue(Color.green(c) > 100 && Color.green(c) < 160);
+
+		com.quaneno.draw_and_share.tools.BrushTool older = new com.quaneno.draw_and_share.tools.BrushTool();
+		older.setStrokeWidth(40);
+		com.quaneno.draw_and_share.graphics.Brush stroke = new com.quaneno.draw_and_share.graphics.Brush(older);
+		stroke.setStartPosition(50, 300);
+		stroke.setCurrentPosition(150, 300);
+		stroke.setCurrentPosition(250, 300);
+		assertTrue(stroke.getBounds().contains(150, 315));
 	}
 
 	@Test

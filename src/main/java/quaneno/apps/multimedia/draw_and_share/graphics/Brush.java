@@ -201,8 +201,9 @@ public class Brush extends AbstractGraphic implements Cloneable {
 	public RectF getBounds() {
 		RectF rect = new RectF();
 		path.computeBounds(rect, false);
-		// An empty path stays empty and is not padded.
-		if (!rect.isEmpty()) {
+		// An empty path stays empty and is not padded; a straight horizontal or vertical stroke,
+		// whose bounds have no area, is.
+		if (!path.isEmpty()) {
 			rect.left -= strokeWidth;
 			rect.top -= strokeWidth;
 			rect.right += strokeWidth;
