@@ -153,9 +153,9 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	 * Return the bounds (or boundary rectangle) of an arrow graphic.
 	 * */
 	public RectF getArrowBounds(){
-		// Scaling by 0.8 and 1.2 is relative to the canvas origin, so the margin grows with
-		// distance from the top left.
-		RectF tempBounds=new RectF(0.80f*Math.min(currentX,startX),0.80f*Math.min(currentY,startY),1.2f*Math.max(currentX,startX),1.2f*Math.max(currentY,startY));
+		// The barbs lie within a fifth of the arrow's length from its tip.
+		float barb=(float)Math.hypot(currentX-startX,currentY-startY)/5;
+		RectF tempBounds=new RectF(Math.min(currentX,startX)-barb,Math.min(currentY,startY)-barb,Math.max(currentX,startX)+barb,Math.max(currentY,startY)+barb);
 		return tempBounds;
 	}
 	
@@ -166,12 +166,10 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	public RectF getBounds(){
 		RectF tempBounds=new RectF(this.bounds);
 		if(this.shapeID==7){
-			// Arrow barbs may extend past the drag rectangle, so it is enlarged the same way as
-			// getArrowBounds.
-			tempBounds.left*=0.8f;
-			tempBounds.top*=0.8f;
-			tempBounds.right*=1.2f;
-			tempBounds.bottom*=1.2f;
+			// Arrow barbs may extend past the drag rectangle, up to a fifth of the arrow's length;
+			// no arrow of the drag is longer than the rectangle's diagonal.
+			float barb=(float)Math.hypot(tempBounds.width(),tempBounds.height())/5;
+			tempBounds.inset(-barb,-barb);
 		}
 		tempBounds.left-=strokeWidth;
 		tempBounds.top-=strokeWidth;
@@ -212,7 +210,10 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	public void setCurrentPosition(int currentX, int currentY){
 		super.setCurrentPosition(currentX, currentY);
 		// Bounds accumulate over the whole drag until the next setStartPosition empties them, so
-		// earlier, larger extents stay included.
-		this.bounds.union(Math.min(this.currentX, this.startX), Math.min(this.currentY, this.startY), Math.max(this.currentX, this.startX), Math.max(this.currentY, this.startY));
+		// earlier, larger extents stay included. They start at the start point and take each
+		// point, so a drag kept straight across or down, whose box has no area, still counts.
+		if(this.bounds.width()==0&&this.bounds.height()==0)
+			this.bounds.set(this.startX, this.startY, this.startX, this.startY);
+		this.bounds.union(this.currentX, this.currentY);
 	}
 }

@@ -131,6 +131,30 @@ public class DSMainTest {
 		// A filled rectangle covers its middle, where no stroke passed.
 		assertEquals(Color.BLUE, pixel(activity, 130, 70));
 		assertEquals(Color.WHITE, pixel(activity, 200, 200));
+
+		// A line dragged straight across, and a thin arrow near the top whose upper barb ends
+		// about 14 pixels above the shaft, 54 pixels behind the tip.
+		pickFromDialog(activity, R.id.ImageButtonShape, R.id.ImageButtonLine);
+		drag(drawingView(activity), 50, 300, 250, 300);
+		assertEquals(Color.BLUE, pixel(activity, 150, 300));
+		click(activity, R.id.ImageButtonBrushSettings);
+		answer(activity, new Intent().putExtra("strokeWidth", 2).putExtra("transparency", 100));
+		pickFromDialog(activity, R.id.ImageButtonShape, R.id.ImageButtonArrow);
+		drag(drawingView(activity), 20, 30, 300, 30);
+		assertNotEquals(Color.WHITE, pixel(activity, 250, 17));
+
+		com.quaneno.draw_and_share.tools.ShapeTool older = new com.quaneno.draw_and_share.tools.ShapeTool();
+		older.setShapeNum(ShapeTool.LINE_SHAPE);
+		com.quaneno.draw_and_share.graphics.Shape line = new com.quaneno.draw_and_share.graphics.Shape(older);
+		line.setStartPosition(50, 300);
+		line.setCurrentPosition(250, 300);
+		assertTrue(line.getBounds().contains(150, 300));
+		older.setShapeNum(ShapeTool.ARROW_SHAPE);
+		older.setStrokeWidth(2);
+		com.quaneno.draw_and_share.graphics.Shape arrow = new com.quaneno.draw_and_share.graphics.Shape(older);
+		arrow.setStartPosition(20, 30);
+		arrow.setCurrentPosition(300, 30);
+		assertTrue(arrow.getBounds().contains(250, 17));
 	}
 
 	@Test

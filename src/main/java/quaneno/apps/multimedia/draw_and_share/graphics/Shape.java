@@ -162,9 +162,11 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	}
 
 	public RectF getArrowBounds() {
-		return new RectF(Math.min(currentX, startX) * 0.8f, Math.min(currentY,
-				startY) * 0.8f, Math.max(currentX, startX) * 1.2f, Math.max(
-				currentY, startY) * 1.2f);
+		// The barbs lie within a fifth of the arrow's length from its tip.
+		float barb = (float) Math.hypot(currentX - startX, currentY - startY) / 5;
+		return new RectF(Math.min(currentX, startX) - barb, Math.min(currentY,
+				startY) - barb, Math.max(currentX, startX) + barb, Math.max(
+				currentY, startY) + barb);
 	}
 
 	@Override
@@ -172,12 +174,11 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		RectF dirty;
 		dirty = new RectF(bounds);
 		if (shapeID == 7) {
-			// Arrow barbs can reach outside the drag box. Scaling the edges by 0.8 and 1.2 widens
-			// the box, but only for positive coordinates.
-			dirty.left *= 0.8f;
-			dirty.top *= 0.8f;
-			dirty.right *= 1.2f;
-			dirty.bottom *= 1.2f;
+			// Arrow barbs can reach outside the drag box, up to a fifth of the arrow's length from
+			// its tip. No arrow of the drag is longer than the box's diagonal, so the box is
+			// widened by a fifth of that.
+			float barb = (float) Math.hypot(dirty.width(), dirty.height()) / 5;
+			dirty.inset(-barb, -barb);
 		}
 		dirty.left -= strokeWidth;
 		dirty.top -= strokeWidth;
@@ -212,9 +213,11 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		super.setCurrentPosition(currentX, currentY);
 
 		// The box covers every position seen in the drag, so old frames of the rubber band get
-		// erased.
-		bounds.union(Math.min(this.currentX, startX), Math.min(this.currentY, startY),
-				Math.max(this.currentX, startX), Math.max(this.currentY, startY));
+		// erased. It starts at the start point and takes each point, so a drag kept straight
+		// across or down, whose box has no area, still counts.
+		if (bounds.width() == 0 && bounds.height() == 0)
+			bounds.set(startX, startY, startX, startY);
+		bounds.union(this.currentX, this.currentY);
 		
 	}
 }
