@@ -44,7 +44,7 @@ public class Zoom implements IGraphic {
 		// Screen bounds of the preview frame with 4 px to spare, matching the placement in the
 		// constructor when the preview is one fifth of the screen.
 		int left = screenWidth / 5 * 4 - screenHeight / 25 - 4;
-		int bottom = screenWidth / 5 + screenHeight / 25 + 4 + 30;
+		int bottom = screenHeight / 5 + screenHeight / 25 + 4 + 30;
 		int right = screenWidth - screenHeight / 25 + 4;
 		return new Rect(left, top, right, bottom);
 	}

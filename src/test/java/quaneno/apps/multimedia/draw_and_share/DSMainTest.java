@@ -231,10 +231,13 @@ public class DSMainTest {
 		zoom.setNavigation(0, 0, 1);
 		zoom.drawSelf(new Canvas(screen));
 		Rect bounds = Zoom.getNavigationBarBounds(320, 470);
+		Rect olderBounds = com.quaneno.draw_and_share.graphics.Zoom.getNavigationBarBounds(320, 470);
 		for (int x = 0; x < 320; x++)
 			for (int y = 0; y < 470; y++)
-				if (screen.getPixel(x, y) != Color.WHITE)
+				if (screen.getPixel(x, y) != Color.WHITE) {
 					assertTrue(x + "," + y, bounds.contains(x, y));
+					assertTrue(x + "," + y, olderBounds.contains(x, y));
+				}
 	}
 
 	@Test
