@@ -449,6 +449,7 @@ public class DrawingController
 				bitmapFromFile = loadBitmapFromFile(((ImageFromFileTool)currentTool).getPath());
 				if (bitmapFromFile != null)
 				{
+					rotation = 0;
 					model.drawPreview(bitmapFromFile, 0);					
 				}				
 				else

@@ -80,9 +80,7 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 		this.currentX=startX;
 		this.currentY=startY;
 		this.pathSegment.reset();
-		// This uses the inherited start coordinates, not the parameters, so the segment begins at
-		// whatever startX and startY already hold.
-		this.pathSegment.moveTo(this.startX, this.startY);
+		this.pathSegment.moveTo(startX, startY);
 		this.path=new Path();
 		this.path.moveTo(startX, startY);
 		

@@ -62,9 +62,7 @@ public class KidBrush extends AbstractGraphic implements Cloneable{
 		this.currentX = startX;
 		this.currentY = startY;
 		pathSegment.reset();
-		// This uses the inherited startX field, not the parameter, because setStartPosition is not
-		// called on super.
-		pathSegment.moveTo(this.startX, this.startY);
+		pathSegment.moveTo(startX, startY);
 		this.path = new Path();
 		this.path.moveTo(startX, startY);
 		switch (this.brushID) {
