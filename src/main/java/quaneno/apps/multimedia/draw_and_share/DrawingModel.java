@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Surface;
@@ -145,7 +144,7 @@ public class DrawingModel {
 			// Only the graphic's bounds are refreshed from main, so a moving stroke erases its
 			// previous frame without repainting the whole bitmap.
 			workCanvas.save(Canvas.CLIP_SAVE_FLAG);
-			workCanvas.clipRect(bounds, Region.Op.REPLACE);
+			workCanvas.clipRect(bounds);
 			workCanvas.drawBitmap(mainBitmap, 0, 0, null);
 			
 			workCanvas.restore();

@@ -130,6 +130,19 @@ public class DSMainFilesTest {
 			for (int y = 140; y < 260; y++)
 				if (bitmap.getPixel(x, y) == Color.RED) red++;
 		assertTrue(red > 100);
+
+		// Along a line, under the tap.
+		menu(activity, R.id.ImageButtonInsert, 1);
+		answer(activity, new Intent().putExtra("message", "WWW").putExtra("color", Color.RED)
+				.putExtra("font", TextTool.FONT_GOTHIC).putExtra("appearance", TextTool.LINE_APPEARANCE));
+		tap(drawingView(activity), 160, 400);
+		click(activity, R.id.ImageButtonOkClipart);
+		bitmap = draw(drawingView(activity));
+		red = 0;
+		for (int x = 100; x < 220; x++)
+			for (int y = 340; y < 400; y++)
+				if (bitmap.getPixel(x, y) == Color.RED) red++;
+		assertTrue(red > 100);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Compatibility;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -39,7 +40,10 @@ import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
 @RunWith(RobolectricTestRunner.class)
 public class DSMainTest {
 
-	/** Mounts the external storage and registers the media store stand-in, as a device has both. */
+	/**
+	 * Mounts the external storage and registers the media store stand-in, as a device has both, and
+	 * holds drawing to the app's target SDK, as the platform does when the app starts.
+	 */
 	@Before
 	public void before() {
 		setUpDevice();
@@ -48,6 +52,7 @@ public class DSMainTest {
 	static void setUpDevice() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+		Compatibility.setTargetSdkVersion(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
 	}
 
 	static DSMain start() {

@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 import quaneno.apps.multimedia.draw_and_share.tools.BrushTool;
 
@@ -99,7 +98,7 @@ public class Brush extends AbstractGraphic implements Cloneable {
 		// Drawing is clipped to the accumulated dirty rect, so the work stays limited to the
 		// stroke area.
 		c.save(Canvas.CLIP_SAVE_FLAG);
-		c.clipRect(rect, Region.Op.REPLACE);
+		c.clipRect(rect);
 		switch (effect) {
 			case 0:
 			case 1:

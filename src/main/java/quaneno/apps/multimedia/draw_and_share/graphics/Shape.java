@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
 
@@ -90,8 +89,7 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	@Override
 	public void drawSelf(Canvas canvas) {
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
-		// REPLACE drops any clip the caller set and uses only this shape's bounds.
-		canvas.clipRect(getBounds(), Region.Op.REPLACE);
+		canvas.clipRect(getBounds());
 		float temp = 0;
 		switch (this.shapeID) {
 		case 0:

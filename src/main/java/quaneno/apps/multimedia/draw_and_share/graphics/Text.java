@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -320,9 +319,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				float rectSize = ts.paint.getTextSize();
 				rect.set(rect.left - rectSize, rect.top - rectSize, rect.right + rectSize,rect.bottom + rectSize);
 				canvas.save();
-				// REPLACE swaps out any clip set by the caller, so the text draws anywhere inside
-				// the widened path bounds.
-				canvas.clipRect(rect, Region.Op.REPLACE);
+				canvas.clipRect(rect);
 				canvas.drawTextOnPath(message, ts.path, 0, 0, ts.paint);
 				canvas.restore();
 				break;
@@ -336,7 +333,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				float rectSize2 = ts.paint.getTextSize();
 				rect2.set(rect2.left - rectSize2, rect2.top - rectSize2, rect2.right + rectSize2,rect2.bottom + rectSize2);
 				canvas.save();
-				canvas.clipRect(rect2, Region.Op.REPLACE);
+				canvas.clipRect(rect2);
 				canvas.drawTextOnPath(message, ts.path, 0, 0, ts.paint);
 				canvas.restore();
 				
