@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import quaneno.apps.multimedia.draw_and_share.graphics.Clipart;
+import quaneno.apps.multimedia.draw_and_share.tools.ClipartTool;
 import quaneno.apps.multimedia.draw_and_share.tools.TextTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,31 @@ public class DSMainFilesTest {
 		// The brush is the tool again.
 		drag(view, 50, 400, 250, 400);
 		assertEquals(Color.BLUE, pixel(activity, 150, 400));
+	}
+
+	@Test
+	public void aTurnedClipartKeepsItsShapeAndLeavesNothingBehind() {
+		Bitmap picture = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ClipartTool tool = new ClipartTool();
+		tool.setBitmap(picture);
+		tool.setControlBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		Clipart clipart = new Clipart(tool);
+		DrawingModel model = new DrawingModel(320, 470, Color.WHITE, null);
+		Bitmap shown = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+
+		// Dragged 49 pixels at 45 degrees: a 98 pixel square on its corner, reaching 69 pixels
+		// below and right of its centre.
+		clipart.setStartPosition(160, 200);
+		clipart.setCurrentPosition(195, 235);
+		model.processGraphic(clipart);
+		model.flushWorkBitmap(new Canvas(shown), 1, 0, 0);
+		assertEquals(Color.RED, shown.getPixel(160, 260));
+		// Turned back level, the square reaches 49 pixels.
+		clipart.setCurrentPosition(209, 200);
+		model.processGraphic(clipart);
+		model.flushWorkBitmap(new Canvas(shown), 1, 0, 0);
+		assertEquals(Color.WHITE, shown.getPixel(225, 200));
 	}
 
 	@Test

@@ -112,8 +112,8 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		
 		ClipartSpecification cs = clipartInstanceArray.get(currentInstance);
 		// The bounds only ever grow: earlier positions stay inside so their old pixels get
-		// redrawn.
-		rect.union(cs.centerX-cs.radius*1.2f, cs.centerY-cs.radius*1.2f, cs.centerX+cs.radius*1.2f, cs.centerY+cs.radius*1.2f);
+		// redrawn. A turned copy's corners reach up to 1.41 times the radius.
+		rect.union(cs.centerX-cs.radius*1.5f, cs.centerY-cs.radius*1.5f, cs.centerX+cs.radius*1.5f, cs.centerY+cs.radius*1.5f);
 		
 	}
 
@@ -136,10 +136,10 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			float scaleX = (float)cs.radius*2/bitmap.getWidth();
 			float scaleY = (float)cs.radius*2/bitmap.getHeight();		
 			Matrix matrix = new Matrix();
-			// The order is rotate, then scale, then translate, so the bitmap turns about its own
-			// center before it moves to the copy's center.
-			matrix.postRotate(cs.angel);
+			// The order is scale, then rotate, then translate, so the bitmap is sized and turns
+			// about its own center before it moves to the copy's center.
 			matrix.postScale(scaleX, scaleY);
+			matrix.postRotate(cs.angel);
 			matrix.postTranslate(cs.centerX, cs.centerY);
 			canvas.save(Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG);
 			canvas.setMatrix(matrix);
