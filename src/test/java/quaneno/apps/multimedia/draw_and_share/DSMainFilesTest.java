@@ -142,6 +142,16 @@ public class DSMainFilesTest {
 		assertEquals(Color.WHITE, shown.getPixel(225, 200));
 	}
 
+	/** Counts the red pixels of the drawing from x 100 to 220, between the two rows. */
+	static int redPixels(View view, int top, int bottom) {
+		Bitmap bitmap = draw(view);
+		int red = 0;
+		for (int x = 100; x < 220; x++)
+			for (int y = top; y < bottom; y++)
+				if (bitmap.getPixel(x, y) == Color.RED) red++;
+		return red;
+	}
+
 	@Test
 	public void aTextResultPlacesText() {
 		DSMain activity = start();
@@ -151,13 +161,7 @@ public class DSMainFilesTest {
 		assertEquals(TextActivity.class.getName(), request.getComponent().getClassName());
 		tap(drawingView(activity), 160, 200);
 		click(activity, R.id.ImageButtonOkClipart);
-
-		Bitmap bitmap = draw(drawingView(activity));
-		int red = 0;
-		for (int x = 100; x < 220; x++)
-			for (int y = 140; y < 260; y++)
-				if (bitmap.getPixel(x, y) == Color.RED) red++;
-		assertTrue(red > 100);
+		assertTrue(redPixels(drawingView(activity), 140, 260) > 100);
 
 		// Along a line, under the tap.
 		menu(activity, R.id.ImageButtonInsert, 1);
@@ -165,12 +169,7 @@ public class DSMainFilesTest {
 				.putExtra("font", TextTool.FONT_GOTHIC).putExtra("appearance", TextTool.LINE_APPEARANCE));
 		tap(drawingView(activity), 160, 400);
 		click(activity, R.id.ImageButtonOkClipart);
-		bitmap = draw(drawingView(activity));
-		red = 0;
-		for (int x = 100; x < 220; x++)
-			for (int y = 340; y < 400; y++)
-				if (bitmap.getPixel(x, y) == Color.RED) red++;
-		assertTrue(red > 100);
+		assertTrue(redPixels(drawingView(activity), 340, 400) > 100);
 	}
 
 	@Test
