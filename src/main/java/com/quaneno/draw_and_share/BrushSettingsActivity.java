@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
+import com.quaneno.draw_and_share.tools.IDrawingTool;
+
 import quaneno.apps.multimedia.draw_and_share.R;
 
 public class BrushSettingsActivity extends Activity {
@@ -164,16 +166,16 @@ public class BrushSettingsActivity extends Activity {
 		// Transparency maps straight to progress with no offset, unlike the stroke width.
 		transparencyBar.setProgress(transparency);
 		transparencyBar.setOnSeekBarChangeListener(seekBarsListener);
-		// A toolID of 3 or 8 hides the three plain brushes; 8 also hides the stroke width
-		// controls. Any other value, including the default 1, shows everything.
-		switch (intent.getIntExtra("toolID", 1)) {
-		case 3: {
+		// The shape and text tools hide the three plain brushes; text also hides the stroke width
+		// controls. Any other tool, including the default brush, shows everything.
+		switch (intent.getIntExtra("toolID", IDrawingTool.BRUSH_TOOL)) {
+		case IDrawingTool.SHAPE_TOOL: {
 			findViewById(R.id.ImageViewBrush1).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewBrush2).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewBrush3).setVisibility(View.GONE);
 			break;
 		}
-		case 8: {
+		case IDrawingTool.TEXT_TOOL: {
 			findViewById(R.id.ImageViewBrush1).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewBrush2).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewBrush3).setVisibility(View.GONE);

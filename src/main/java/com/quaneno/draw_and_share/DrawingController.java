@@ -105,17 +105,17 @@ public class DrawingController
         oldX = x;
         oldY = y;
         
-        // Only these tool IDs start a graphic on touch down. Zoom (6) keeps the graphic made in
+        // Only these tool IDs start a graphic on touch down. Zoom keeps the graphic made in
         // setTool.
         switch(currentTool.getID())
 		{
-			case 1:
-			case 4:
-			case 2:
-			case 3:	
-			case 5:
-			case 7:
-			case 8:
+			case IDrawingTool.BRUSH_TOOL:
+			case IDrawingTool.KID_BRUSH_TOOL:
+			case IDrawingTool.ERASER_TOOL:
+			case IDrawingTool.SHAPE_TOOL:	
+			case IDrawingTool.DROPPER_TOOL:
+			case IDrawingTool.CLIPART_TOOL:
+			case IDrawingTool.TEXT_TOOL:
 				currentGraphic = initCurrentGraphic(currentGraphic, x, y);
 				
 				// reset dirty regions for the new touch
@@ -137,8 +137,8 @@ public class DrawingController
   		{
     		switch(currentTool.getID())
 			{
-				case 1:
-				case 2:
+				case IDrawingTool.BRUSH_TOOL:
+				case IDrawingTool.ERASER_TOOL:
 					modifyCurrentGraphic(x, y);
 					model.processGraphic(currentGraphic);
 					
@@ -153,25 +153,25 @@ public class DrawingController
 					
 					break;
 										
-				case 6: 
+				case IDrawingTool.ZOOM_TOOL: 
 					changeOffsets(x, y, oldX, oldY);
 					((Zoom)currentGraphic).setNavigation(offsetX, offsetY, scale);
 					view.invalidate();		
 					break;
 					
-				case 5: 
+				case IDrawingTool.DROPPER_TOOL: 
 					modifyCurrentGraphic(x, y);
 					view.invalidate();		
 					break;
 					
-				case 7:
-				case 8:
+				case IDrawingTool.CLIPART_TOOL:
+				case IDrawingTool.TEXT_TOOL:
 					modifyCurrentGraphic(x, y);
 					model.processGraphic(currentGraphic);
 					view.invalidate();		
 					break;							
 					
-				case 4:
+				case IDrawingTool.KID_BRUSH_TOOL:
 					modifyCurrentGraphic(x, y);
 					model.processGraphic(currentGraphic);
 					
@@ -184,7 +184,7 @@ public class DrawingController
 					break;
 				
 										
-				case 3:					
+				case IDrawingTool.SHAPE_TOOL:					
 					modifyCurrentGraphic(x, y);
 					model.processGraphic(currentGraphic);				
 					width = ((ShapeTool)currentTool).getStrokeWidth() * scale;
@@ -217,10 +217,10 @@ public class DrawingController
     {                	
     	switch(currentTool.getID())
 		{
-			case 1:	
-			case 2: 
-			case 3:	
-			case 4:
+			case IDrawingTool.BRUSH_TOOL:	
+			case IDrawingTool.ERASER_TOOL: 
+			case IDrawingTool.SHAPE_TOOL:	
+			case IDrawingTool.KID_BRUSH_TOOL:
 				
 				// The stroke is moved from the work bitmap into the main bitmap before it is added
 				// to the drawing queue.
@@ -230,23 +230,23 @@ public class DrawingController
 													
 				break;
 				
-			case 6:
+			case IDrawingTool.ZOOM_TOOL:
 				changeOffsets(x, y, oldX, oldY);
 				((Zoom)currentGraphic).setNavigation(offsetX, offsetY, scale);				
 				break;
 				
-			case 5:
+			case IDrawingTool.DROPPER_TOOL:
 				((Dropper)currentGraphic).setDrawMarker(false);
 				listener.colorSelected(((Dropper)currentGraphic).getColor());
 				break;
 			
-			case 7:
+			case IDrawingTool.CLIPART_TOOL:
 				((Clipart)currentGraphic).adjustLastInstance();				
 				((Clipart)currentGraphic).drawControl(true);				
 				model.processGraphic(currentGraphic);		
 				break;
 				
-			case 8:
+			case IDrawingTool.TEXT_TOOL:
 				((Text)currentGraphic).adjustLastInstance();				
 				((Text)currentGraphic).drawControl(true);				
 				model.processGraphic(currentGraphic);
@@ -302,7 +302,7 @@ public class DrawingController
      */
     public void refreshDirtyRect(int leftCut, int topCut, int rightCut, int bottomCut)
     {    	
-    	if (currentTool.getID() == 1 || currentTool.getID() == 2 || currentTool.getID() == 4)
+    	if (currentTool.getID() == IDrawingTool.BRUSH_TOOL || currentTool.getID() == IDrawingTool.ERASER_TOOL || currentTool.getID() == IDrawingTool.KID_BRUSH_TOOL)
     	{
     		Rect cutRect = new Rect(leftCut, topCut, rightCut, bottomCut);   
 	    	Rect newRect = new Rect();    	    		
@@ -401,15 +401,15 @@ public class DrawingController
     	
     	switch(this.currentTool.getID())			
 		{
-			case 1:				
+			case IDrawingTool.BRUSH_TOOL:				
 				currentGraphic = new Brush((BrushTool)this.currentTool);								
 				break;
 				
-			case 3:
+			case IDrawingTool.SHAPE_TOOL:
 				currentGraphic = new Shape((ShapeTool) currentTool);							
 				break;
 					
-			case 6:
+			case IDrawingTool.ZOOM_TOOL:
 				currentGraphic = new Zoom(model.getScaledMainBitmap());
 				((Zoom)currentGraphic).setNavigation(offsetX, offsetY, scale);							
 				// Zoom returns early, so the code that hides the navigation bar below runs only
@@ -418,31 +418,31 @@ public class DrawingController
 				view.invalidate(Zoom.getNavigationBarBounds(screenWidth, screenHeight));				
 				return;
 				
-			case 7:				
+			case IDrawingTool.CLIPART_TOOL:				
 				currentGraphic = new Clipart((ClipartTool) this.currentTool);				
 				break;
 				
-			case 8:
+			case IDrawingTool.TEXT_TOOL:
 				currentGraphic = new Text((TextTool) this.currentTool);					
 				break;
 			
-			case 2:
+			case IDrawingTool.ERASER_TOOL:
 				currentGraphic = new Brush((EraserTool)currentTool);
 				// The eraser color also becomes the model's background color.
 				model.setBackgroundColor(((EraserTool)currentTool).getColor());				
 				break;
 				
-			case 5:
+			case IDrawingTool.DROPPER_TOOL:
 				currentGraphic = new Dropper(screenWidth/4);								
 				break;
 						
-			case 4:
+			case IDrawingTool.KID_BRUSH_TOOL:
 				currentGraphic = new KidBrush((KidBrushTool)currentTool);								
 				break;
 				
 			// Loading an image resets the zoom and pan. A null decode throws, and the preview is
 			// then not drawn.
-			case 9:
+			case IDrawingTool.IMAGE_FROM_FILE_TOOL:
 				scale = 1;
 				offsetX = 0;
 				offsetY = 0;
@@ -530,14 +530,14 @@ public class DrawingController
 	{
     	switch (currentTool.getID())
     	{
-    		case 5:
+    		case IDrawingTool.DROPPER_TOOL:
     			model.flushWorkBitmap(canvas, scale, offsetX, offsetY);
     			int color = model.getColorAtPosition(((Dropper)currentGraphic).getCurrentX(), ((Dropper)currentGraphic).getCurrentY());				    	
     			((Dropper)currentGraphic).setColor(color);
     			((Dropper)currentGraphic).drawSelf(canvas);
     			break;
     			
-    		case 6:
+    		case IDrawingTool.ZOOM_TOOL:
     			((Zoom)currentGraphic).setPreviewBitmap(model.getScaledMainBitmap());
     			model.flushWorkBitmapWithNavigationPanel(canvas, scale, offsetX, offsetY, (Zoom)currentGraphic);    			    			
     			break;
@@ -553,7 +553,7 @@ public class DrawingController
 	{
 		switch (currentTool.getID())
 		{
-			case 7:
+			case IDrawingTool.CLIPART_TOOL:
 				if (((Clipart)currentGraphic).removeLastInstance())
 				{
 					model.processGraphic(currentGraphic);
@@ -561,7 +561,7 @@ public class DrawingController
 				}	
 				break;
 				
-			case 8:
+			case IDrawingTool.TEXT_TOOL:
 				if (((Text)currentGraphic).removeLastInstance())
 				{
 					model.processGraphic(currentGraphic);
@@ -577,14 +577,14 @@ public class DrawingController
 	{
 		switch (currentTool.getID())
 		{
-			case 7:
+			case IDrawingTool.CLIPART_TOOL:
 				((Clipart)currentGraphic).drawControl(false);
 				model.processGraphic(currentGraphic);
 				model.drawWorkBitmapToMainBitmap();
 				model.finishInsertion(currentGraphic);
 				break;
 				
-			case 8:
+			case IDrawingTool.TEXT_TOOL:
 				((Text)currentGraphic).drawControl(false);
 				model.processGraphic(currentGraphic);
 				model.drawWorkBitmapToMainBitmap();
@@ -593,7 +593,7 @@ public class DrawingController
 			
 			// The image preview is committed into both the main and the base bitmaps, and the
 			// drawing queue is cleared.
-			case 9:
+			case IDrawingTool.IMAGE_FROM_FILE_TOOL:
 				model.drawWorkBitmapToMainBitmap();
 				model.drawWorkBitmapToBaseBitmap();
 				model.clearDrawingQueue();				
@@ -620,17 +620,17 @@ public class DrawingController
     	g.setStartPosition((int)((x + offsetX)/scale), (int)((y + offsetY)/scale));
     	switch (currentTool.getID())
 		{
-			case 5:
+			case IDrawingTool.DROPPER_TOOL:
 				((Dropper)currentGraphic).setScreenX((int)x);
         		((Dropper)currentGraphic).setScreenY((int)y);
         		((Dropper)currentGraphic).setDrawMarker(true);
         		break;  
 			
-			case 7:
+			case IDrawingTool.CLIPART_TOOL:
 				((Clipart)currentGraphic).drawControl(false);
 				break;
 				
-			case 8:
+			case IDrawingTool.TEXT_TOOL:
 				((Text)currentGraphic).drawControl(false);
 				break;
 		}  
@@ -644,7 +644,7 @@ public class DrawingController
     	// dividing by the zoom. Example: x=100 with offsetX=200 at scale 2 gives (100+200)/2 =
     	// 150.
     	currentGraphic.setCurrentPosition((int) ((x + offsetX)/scale), (int) ((y + offsetY)/scale));
-        if (currentTool.getID() == 5)
+        if (currentTool.getID() == IDrawingTool.DROPPER_TOOL)
         {
         	((Dropper)currentGraphic).setScreenX((int)x);
     		((Dropper)currentGraphic).setScreenY((int)y);

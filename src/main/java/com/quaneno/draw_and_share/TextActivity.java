@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.quaneno.draw_and_share.tools.IDrawingTool;
 import com.quaneno.draw_and_share.tools.TextTool;
 
 import quaneno.apps.multimedia.draw_and_share.R;
@@ -53,9 +54,8 @@ public class TextActivity extends Activity {
 					break;
 				case R.id.ImageButtonColor:
 					intent.setClass(getApplicationContext(), BrushSettingsActivity.class);
-					// Opens the shared brush settings screen with tool id 8, the same id the brush
-					// settings screen is given for text.
-					intent.putExtra("toolID", 8);
+					// Opens the shared brush settings screen with the text tool's id.
+					intent.putExtra("toolID", IDrawingTool.TEXT_TOOL);
 					intent.putExtra("brushID", tool.getBrushEffect());
 					// Converts alpha 0..255 to a 0..100 percentage; for example, alpha 128 gives
 					// 128*100/255.0 = 50.19, truncated to 50.

@@ -102,13 +102,13 @@ public class DrawingController {
         oldX = x;
         oldY = y;
         switch (currentTool.getID()) {
-            case 1: // BrushTool
-            case 2: // EraserTool
-            case 3: // ShapeTool
-            case 4: // KidBrushTool
-            case 5: // Dropper
-            case 7: // ClipartTool
-            case 8: // TextTool
+            case IDrawingTool.BRUSH_TOOL:
+            case IDrawingTool.ERASER_TOOL:
+            case IDrawingTool.SHAPE_TOOL:
+            case IDrawingTool.KID_BRUSH_TOOL:
+            case IDrawingTool.DROPPER_TOOL:
+            case IDrawingTool.CLIPART_TOOL:
+            case IDrawingTool.TEXT_TOOL:
                 // Reuses the graphic created in setTool rather than making a new one, so setTool
                 // must have run before the first touch. The dirty regions are reset for each new
                 // stroke.
@@ -117,7 +117,7 @@ public class DrawingController {
                 dirtyRectSet.clear();
                 break;
             // Zoom does nothing on touch down. Only oldX/oldY are recorded, for the offset deltas.
-            case 6: // Zoom
+            case IDrawingTool.ZOOM_TOOL:
                 break;
         }
     }
@@ -135,8 +135,8 @@ public class DrawingController {
             float linePaddingLeft;
 
             switch (currentTool.getID()) {
-                case 1: // BrushTool
-                case 2: // EraserTool
+                case IDrawingTool.BRUSH_TOOL:
+                case IDrawingTool.ERASER_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     RectF bounds = ((Brush) currentGraphic).getPathBounds();
@@ -147,7 +147,7 @@ public class DrawingController {
                     changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
                     view.invalidate(dirtyRect);
                     break;
-                case 3: // ShapeTool
+                case IDrawingTool.SHAPE_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     linePaddingLeft = ((ShapeTool) currentTool).getStrokeWidth() * scale;
@@ -160,7 +160,7 @@ public class DrawingController {
                     } else changeDirtyRect(x, y, oldX, oldY, linePaddingLeft);
                     view.invalidate(dirtyRect);
                     break;
-                case 4: // KidBrushTool
+                case IDrawingTool.KID_BRUSH_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     bounds = ((KidBrush) currentGraphic).getPathBounds();
@@ -168,17 +168,17 @@ public class DrawingController {
                     changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
                     view.invalidate(dirtyRect);
                     break;
-                case 5: // Dropper
+                case IDrawingTool.DROPPER_TOOL:
                     modifyCurrentGraphic(x, y);
                     view.invalidate();
                     break;
-                case 6: // Zoom
+                case IDrawingTool.ZOOM_TOOL:
                     changeOffsets(x, y, oldX, oldY);
                     ((Zoom) currentGraphic).setNavigation(offsetX, offsetY, scale);
                     view.invalidate();
                     break;
-                case 7: // ClipartTool
-                case 8: // TextTool
+                case IDrawingTool.CLIPART_TOOL:
+                case IDrawingTool.TEXT_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     view.invalidate();
@@ -196,33 +196,33 @@ public class DrawingController {
     private void touchUp(float x, float y) {
 
         switch (currentTool.getID()) {
-            case 1: // BrushTool
-            case 2: // EraserTool
-            case 3: // ShapeTool
-            case 4: // KidBrushTool
+            case IDrawingTool.BRUSH_TOOL:
+            case IDrawingTool.ERASER_TOOL:
+            case IDrawingTool.SHAPE_TOOL:
+            case IDrawingTool.KID_BRUSH_TOOL:
                 // Strokes and shapes are committed to the main bitmap and added to the drawing
                 // queue only when the finger lifts. Clipart and Text stay editable until
                 // finishInsertion.
                 model.drawWorkBitmapToMainBitmap();
                 model.insertToDrawingQueue(currentGraphic);
                 break;
-            case 5: // Dropper
+            case IDrawingTool.DROPPER_TOOL:
                 ((Dropper) currentGraphic).setDrawMarker(false);
                 // listener must be set through setListener before the Dropper is used. Otherwise
                 // this is a NullPointerException.
                 listener.colorSelected(((Dropper) currentGraphic).getColor());
                 break;
-            case 6: // Zoom
+            case IDrawingTool.ZOOM_TOOL:
                 // Zoom applies the final movement on lift even if it is under TOUCH_TOLERANCE.
                 changeOffsets(x, y, oldX, oldY);
                 ((Zoom) currentGraphic).setNavigation(offsetX, offsetY, scale);
                 break;
-            case 7: // ClipartTool
+            case IDrawingTool.CLIPART_TOOL:
                 ((Clipart) currentGraphic).adjustLastInstance();
                 ((Clipart) currentGraphic).drawControl(true);
                 model.processGraphic(currentGraphic);
                 break;
-            case 8: // TextTool
+            case IDrawingTool.TEXT_TOOL:
                 ((Text) currentGraphic).adjustLastInstance();
                 ((Text) currentGraphic).drawControl(true);
                 model.processGraphic(currentGraphic);
@@ -290,7 +290,7 @@ public class DrawingController {
      */
     public void refreshDirtyRect(int left, int top, int right, int bottom) {
 
-        if (currentTool.getID() == 1 || currentTool.getID() == 2 || currentTool.getID() == 4) {
+        if (currentTool.getID() == IDrawingTool.BRUSH_TOOL || currentTool.getID() == IDrawingTool.ERASER_TOOL || currentTool.getID() == IDrawingTool.KID_BRUSH_TOOL) {
             Rect clearBounds = new Rect(left, top, right, bottom);
             Rect partialRect = new Rect();
             for (Iterator<Rect> i = dirtyRectSet.iterator(); i.hasNext(); ) {
@@ -353,24 +353,24 @@ public class DrawingController {
 
         currentTool = tool;
         switch (currentTool.getID()) {
-            case 1:
+            case IDrawingTool.BRUSH_TOOL:
                 currentGraphic = new Brush((BrushTool) currentTool);
                 break;
-            case 2:
+            case IDrawingTool.ERASER_TOOL:
                 currentGraphic = new Brush((EraserTool) currentTool);
                 // Choosing the eraser also sets the model background color to the eraser color.
                 model.setBackgroundColor(((EraserTool) currentTool).getColor());
                 break;
-            case 3:
+            case IDrawingTool.SHAPE_TOOL:
                 currentGraphic = new Shape((ShapeTool) tool);
                 break;
-            case 4:
+            case IDrawingTool.KID_BRUSH_TOOL:
                 currentGraphic = new KidBrush((KidBrushTool) tool);
                 break;
-            case 5:
+            case IDrawingTool.DROPPER_TOOL:
                 currentGraphic = new Dropper(screenWidth / 4);
                 break;
-            case 6:
+            case IDrawingTool.ZOOM_TOOL:
                 currentGraphic = new Zoom(model.getScaledMainBitmap());
                 ((Zoom) currentGraphic).setNavigation(offsetX, offsetY, scale);
                 // The navigation bar area is invalidated when it appears. The early return skips
@@ -378,13 +378,13 @@ public class DrawingController {
                 showNavigationBar = true;
                 view.invalidate(Zoom.getNavigationBarBounds(screenWidth, screenHeight));
                 return;
-            case 7:
+            case IDrawingTool.CLIPART_TOOL:
                 currentGraphic = new Clipart((ClipartTool) tool);
                 break;
-            case 8:
+            case IDrawingTool.TEXT_TOOL:
                 currentGraphic = new Text((TextTool) tool);
                 break;
-            case 9:
+            case IDrawingTool.IMAGE_FROM_FILE_TOOL:
                 // Loading an image resets the zoom and scroll. The preview is drawn at 1:1 with
                 // rotation 0.
                 scale = 1;
@@ -456,7 +456,7 @@ public class DrawingController {
     public void updateView(Canvas invalidCanvas) {   // canvas to dane draweview,
 
         switch (currentTool.getID()) {
-            case 5: // Dropper
+            case IDrawingTool.DROPPER_TOOL:
                 model.flushWorkBitmap(invalidCanvas, scale, offsetX, offsetY);
                 // The Dropper reads the model color under its current position during each redraw
                 // and stores it. touchUp then reports that stored color.
@@ -464,7 +464,7 @@ public class DrawingController {
                 ((Dropper) currentGraphic).setColor(color);
                 ((Dropper) currentGraphic).drawSelf(invalidCanvas);
                 break;
-            case 6: // Zoom
+            case IDrawingTool.ZOOM_TOOL:
                 ((Zoom) currentGraphic).setPreviewBitmap(model.getScaledMainBitmap());
                 model.flushWorkBitmapWithNavigationPanel(invalidCanvas, scale, offsetX, offsetY, (Zoom) currentGraphic);
                 break;
@@ -477,13 +477,13 @@ public class DrawingController {
     public void removeLastInsertion() {
 
         switch (currentTool.getID()) {
-            case 7: // ClipartTool
+            case IDrawingTool.CLIPART_TOOL:
                 if (((Clipart) currentGraphic).removeLastInstance()) {
                     model.processGraphic(currentGraphic);
                     view.invalidate();
                 }
                 break;
-            case 8: // TextTool
+            case IDrawingTool.TEXT_TOOL:
                 if (((Text) currentGraphic).removeLastInstance()) {
                     model.processGraphic(currentGraphic);
                     view.invalidate();
@@ -495,7 +495,7 @@ public class DrawingController {
     public void finishInsertion() {
 
         switch (currentTool.getID()) {
-            case 7: // ClipartTool
+            case IDrawingTool.CLIPART_TOOL:
                 ((Clipart) currentGraphic).drawControl(false);
                 // The graphic is redrawn without controls before being committed, so the controls
                 // do not end up in the main bitmap.
@@ -503,13 +503,13 @@ public class DrawingController {
                 model.drawWorkBitmapToMainBitmap();
                 model.finishInsertion(currentGraphic);
                 break;
-            case 8: // TextTool
+            case IDrawingTool.TEXT_TOOL:
                 ((Text) currentGraphic).drawControl(false);
                 model.processGraphic(currentGraphic);
                 model.drawWorkBitmapToMainBitmap();
                 model.finishInsertion(currentGraphic);
                 break;
-            case 9: // ImageFromFileTool
+            case IDrawingTool.IMAGE_FROM_FILE_TOOL:
                 model.drawWorkBitmapToMainBitmap();
                 model.drawWorkBitmapToBaseBitmap();
                 model.clearDrawingQueue();
@@ -530,15 +530,15 @@ public class DrawingController {
         // undoing the scale. Example: x = 100, offsetX = 60, scale 2 gives (60 + 100) / 2 = 80.
         currentGraphic.setStartPosition((int) ((offsetX + x) / scale), (int) ((offsetY + y) / scale));
         switch (currentTool.getID()) {
-            case 5: // Dropper
+            case IDrawingTool.DROPPER_TOOL:
                 ((Dropper) currentGraphic).setScreenX((int) x);
                 ((Dropper) currentGraphic).setScreenY((int) y);
                 ((Dropper) currentGraphic).setDrawMarker(true);
                 break;
-            case 7: // ClipartTool
+            case IDrawingTool.CLIPART_TOOL:
                 ((Clipart) currentGraphic).drawControl(false);
                 break;
-            case 8: // TextTool
+            case IDrawingTool.TEXT_TOOL:
                 ((Text) currentGraphic).drawControl(false);
                 break;
         }
@@ -550,7 +550,7 @@ public class DrawingController {
         // Uses the same screen-to-model mapping as initCurrentGraphic, so the start and current
         // positions share one coordinate space.
         currentGraphic.setCurrentPosition((int) ((offsetX + x) / scale), (int) ((offsetY + y) / scale));
-        if (currentTool.getID() == 5) {
+        if (currentTool.getID() == IDrawingTool.DROPPER_TOOL) {
             ((Dropper) currentGraphic).setScreenX((int) x);
             ((Dropper) currentGraphic).setScreenY((int) y);
 

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import quaneno.apps.multimedia.draw_and_share.tools.IDrawingTool;
 import quaneno.apps.multimedia.draw_and_share.tools.TextTool;
 
 /**
@@ -166,8 +167,8 @@ public class TextActivity extends Activity {
                     break;
                 case R.id.ImageButtonBrushSettings:
                     intent.setClass(getApplicationContext(), BrushSettingsActivity.class);
-                    // Tells the brush settings screen which tool it serves; 8 is passed as is.
-                    intent.putExtra("toolID", 8);
+                    // Tells the brush settings screen which tool it serves.
+                    intent.putExtra("toolID", IDrawingTool.TEXT_TOOL);
                     intent.putExtra("brushID", tool.getBrushEffect());
                     // Alpha 0-255 is sent as a 0-100 percentage. For example, alpha 128 gives
                     // (int)(100*128/255.0) = 50.
