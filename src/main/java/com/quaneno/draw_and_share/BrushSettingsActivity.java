@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
 import com.quaneno.draw_and_share.tools.IDrawingTool;
 
 import quaneno.apps.multimedia.draw_and_share.R;
@@ -31,39 +32,39 @@ public class BrushSettingsActivity extends Activity {
 				// map the selected view id back to the brush index
 				switch (currentView) {
 				case R.id.ImageViewBrush1: {
-					currentView = 6;
+					currentView = AbstractBrushTool.SPRAY_BRUSH1;
 					break;
 				}
 				case R.id.ImageViewBrush2: {
-					currentView = 7;
+					currentView = AbstractBrushTool.SPRAY_BRUSH2;
 					break;
 				}
 				case R.id.ImageViewBrush3: {
-					currentView = 8;
+					currentView = AbstractBrushTool.SPRAY_BRUSH3;
 					break;
 				}
 				case R.id.ImageViewBrushNoEffects: {
-					currentView = 0;
+					currentView = AbstractBrushTool.NORMAL_BRUSH;
 					break;
 				}
 				case R.id.ImageViewBrushEmboss5: {
-					currentView = 1;
+					currentView = AbstractBrushTool.EMBOSS_BRUSH5;
 					break;
 				}
 				case R.id.ImageViewBrushEmboss10: {
-					currentView = 2;
+					currentView = AbstractBrushTool.EMBOSS_BRUSH10;
 					break;
 				}
 				case R.id.ImageViewBrushBlur2: {
-					currentView = 3;
+					currentView = AbstractBrushTool.BLUR_BRUSH2;
 					break;
 				}
 				case R.id.ImageViewBrushBlur5: {
-					currentView = 4;
+					currentView = AbstractBrushTool.BLUR_BRUSH5;
 					break;
 				}
 				case R.id.ImageViewBrushBlur10: {
-					currentView = 5;
+					currentView = AbstractBrushTool.BLUR_BRUSH10;
 					break;
 				}
 				}
@@ -98,48 +99,48 @@ public class BrushSettingsActivity extends Activity {
 		Intent intent = getIntent();
 		// lastView starts equal to currentView, so the first changeCurrentView call paints the
 		// initial brush black and then red, leaving it highlighted.
-		currentView = lastView = intent.getIntExtra("brushID", 0);
+		currentView = lastView = intent.getIntExtra("brushID", AbstractBrushTool.NORMAL_BRUSH);
 		// map the brush index to its view id
 		switch (currentView) {
-		case 0: {
+		case AbstractBrushTool.NORMAL_BRUSH: {
 			currentView = R.id.ImageViewBrushNoEffects;
 			break;
 		}
-		case 1: {
+		case AbstractBrushTool.EMBOSS_BRUSH5: {
 			currentView = R.id.ImageViewBrushEmboss5;
 			break;
 		}
-		case 2: {
+		case AbstractBrushTool.EMBOSS_BRUSH10: {
 			currentView = R.id.ImageViewBrushEmboss10;
 			break;
 		}
-		case 3: {
+		case AbstractBrushTool.BLUR_BRUSH2: {
 			currentView = R.id.ImageViewBrushBlur2;
 			break;
 		}
-		case 4: {
+		case AbstractBrushTool.BLUR_BRUSH5: {
 			currentView = R.id.ImageViewBrushBlur5;
 			break;
 		}
-		case 5: {
+		case AbstractBrushTool.BLUR_BRUSH10: {
 			currentView = R.id.ImageViewBrushBlur10;
 			break;
 		}
-		case 6: {
+		case AbstractBrushTool.SPRAY_BRUSH1: {
 			currentView = R.id.ImageViewBrush1;
 			break;
 		}
-		case 7: {
+		case AbstractBrushTool.SPRAY_BRUSH2: {
 			currentView = R.id.ImageViewBrush2;
 			break;
 		}
-		case 8: {
+		case AbstractBrushTool.SPRAY_BRUSH3: {
 			currentView = R.id.ImageViewBrush3;
 			break;
 		}
 		}
-		// Defaults apply when the caller omits the extra: width 12, transparency 100, brush index
-		// 0.
+		// Defaults apply when the caller omits the extra: width 12, transparency 100, the normal
+		// brush.
 		strokeWidth = intent.getIntExtra("strokeWidth", 12);
 		transparency = intent.getIntExtra("transparency", 100);
 		changeCurrentView(currentView);

@@ -11,13 +11,15 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
+
 /**
  * Класс вида, на котором отображается результат выбора шрифтов и эффектов.
  */
 public class SampleView extends View {
 
 	private int color = 0xffeeeeee;
-	private int effect = 0;
+	private int effect = AbstractBrushTool.NORMAL_BRUSH;
 	private int height;
 	private Typeface font = null;
 	private String message = "Preview";
@@ -62,23 +64,23 @@ public class SampleView extends View {
 		// Effect codes: 1 and 2 are light and strong emboss, 3 to 5 are decreasing blur; any other
 		// value draws plain text.
 		switch (effect) {
-			case 1: { 
+			case AbstractBrushTool.EMBOSS_BRUSH5: { 
 				mTextPaint.setMaskFilter(new EmbossMaskFilter(lightSource,
 						0.4f, 8, (float) height / 100)); 
 				break; } 
-			case 2: { 
+			case AbstractBrushTool.EMBOSS_BRUSH10: { 
 				mTextPaint.setMaskFilter(new EmbossMaskFilter(lightSource,
 						0.4f, 8, (float) height / 40)); 
 				break; } 
-			case 3: { 
+			case AbstractBrushTool.BLUR_BRUSH2: { 
 				bm = new BlurMaskFilter((float)height / 30, BlurMaskFilter.Blur.NORMAL);
 				mTextPaint.setMaskFilter(bm); 
 				break; } 
-			case 4: { 
+			case AbstractBrushTool.BLUR_BRUSH5: { 
 				bm = new BlurMaskFilter((float)height / 60, BlurMaskFilter.Blur.NORMAL);
 				mTextPaint.setMaskFilter(bm); 
 				break; } 
-			case 5: { 
+			case AbstractBrushTool.BLUR_BRUSH10: { 
 				bm = new BlurMaskFilter((float)height / 100, BlurMaskFilter.Blur.NORMAL);
 				mTextPaint.setMaskFilter(bm); 
 				break; } 

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
 import com.quaneno.draw_and_share.tools.IDrawingTool;
 import com.quaneno.draw_and_share.tools.TextTool;
 
@@ -257,7 +258,7 @@ public class TextActivity extends Activity {
 				}
 				case ACTIVITY_BRUSH_SETTINGS: {
 					int transp = data.getIntExtra("transparency", 100);
-					int brushID = data.getIntExtra("brushID", 0);
+					int brushID = data.getIntExtra("brushID", AbstractBrushTool.NORMAL_BRUSH);
 					int color = tool.getColor();
 					// Converts the percentage back to alpha; for example, 50 gives 50*255.0/100 =
 					// 127.5, truncated to 127, so a round trip can lose one step.

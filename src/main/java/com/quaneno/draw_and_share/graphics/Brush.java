@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
 import com.quaneno.draw_and_share.tools.BrushTool;
 
 /**
@@ -43,32 +44,32 @@ public class Brush extends AbstractGraphic implements Cloneable {
 		// get a zero size.
 		strokeWidth = brush.getStrokeWidth() == 0 ? 1 : brush.getStrokeWidth();
 		switch (effect) {
-			case 0:
+			case AbstractBrushTool.NORMAL_BRUSH:
 				paint = initPaint(brush);
 				break;
-			case 1:
+			case AbstractBrushTool.EMBOSS_BRUSH5:
 				paint = initPaint(brush);
 				paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 }, 0.4f, 8, strokeWidth / 10.0f));
 				break;
-			case 2:
+			case AbstractBrushTool.EMBOSS_BRUSH10:
 				paint = initPaint(brush);
 				paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 }, 0.4f, 8, strokeWidth / 4.0f));
 				break;
-			case 3:
+			case AbstractBrushTool.BLUR_BRUSH2:
 				paint = initPaint(brush);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 2.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 4:
+			case AbstractBrushTool.BLUR_BRUSH5:
 				paint = initPaint(brush);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 5.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 5:
+			case AbstractBrushTool.BLUR_BRUSH10:
 				paint = initPaint(brush);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 10.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case AbstractBrushTool.SPRAY_BRUSH1:
+			case AbstractBrushTool.SPRAY_BRUSH2:
+			case AbstractBrushTool.SPRAY_BRUSH3:
 				pattern = brush.getSprayPattern();
 				// The pattern is scaled to strokeWidth by strokeWidth.
 				pattern = Bitmap.createScaledBitmap(pattern, strokeWidth, strokeWidth, true);
@@ -96,17 +97,17 @@ public class Brush extends AbstractGraphic implements Cloneable {
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
 		canvas.clipRect(rect, Region.Op.REPLACE);
 		switch (effect) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case AbstractBrushTool.NORMAL_BRUSH:
+			case AbstractBrushTool.EMBOSS_BRUSH5:
+			case AbstractBrushTool.EMBOSS_BRUSH10:
+			case AbstractBrushTool.BLUR_BRUSH2:
+			case AbstractBrushTool.BLUR_BRUSH5:
+			case AbstractBrushTool.BLUR_BRUSH10:
 				canvas.drawPath(path, paint);
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case AbstractBrushTool.SPRAY_BRUSH1:
+			case AbstractBrushTool.SPRAY_BRUSH2:
+			case AbstractBrushTool.SPRAY_BRUSH3:
 				drawBitmapAlongPath(path, pattern, canvas);
 				break;
 		}

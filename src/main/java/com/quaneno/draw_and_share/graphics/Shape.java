@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Region;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
 import com.quaneno.draw_and_share.tools.ShapeTool;
 
 /**
@@ -38,28 +39,28 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		int brushEffect=tool.getBrushEffect();
 		// An effect value outside 0 to 5 leaves paint null and drawing would fail.
 		switch(brushEffect){
-		case 0:
+		case AbstractBrushTool.NORMAL_BRUSH:
 			paint=initPaint(tool);
 			break;
-		case 1:
+		case AbstractBrushTool.EMBOSS_BRUSH5:
 			paint=initPaint(tool);
 			paint.setMaskFilter(new EmbossMaskFilter(new float[]{1,1,1},
 				    0.4f, 8, strokeWidth/10.0f));
 			break;
-		case 2:
+		case AbstractBrushTool.EMBOSS_BRUSH10:
 			paint=initPaint(tool);
 			paint.setMaskFilter(new EmbossMaskFilter(new float[]{1,1,1},
 				    0.4f, 8, strokeWidth/4.0f));
 			break;
-		case 3:
+		case AbstractBrushTool.BLUR_BRUSH2:
 			paint=initPaint(tool);
 			paint.setMaskFilter(new BlurMaskFilter(strokeWidth/2.0f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 4:
+		case AbstractBrushTool.BLUR_BRUSH5:
 			paint=initPaint(tool);
 			paint.setMaskFilter(new BlurMaskFilter(strokeWidth/5.0f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 5:
+		case AbstractBrushTool.BLUR_BRUSH10:
 			paint=initPaint(tool);
 			paint.setMaskFilter(new BlurMaskFilter(strokeWidth/10.0f, BlurMaskFilter.Blur.NORMAL));
 			break;

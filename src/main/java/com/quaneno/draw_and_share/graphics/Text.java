@@ -16,6 +16,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.quaneno.draw_and_share.tools.AbstractBrushTool;
 import com.quaneno.draw_and_share.tools.TextTool;
 
 import java.util.ArrayList;
@@ -426,23 +427,23 @@ public class Text extends AbstractGraphic implements Cloneable {
 	private void setEffect(TextPaint tp) {
 		final float textSize = tp.getTextSize();
 		switch(this.effect) {
-		case 1:
+		case AbstractBrushTool.EMBOSS_BRUSH5:
 			tp.setMaskFilter(
 					new EmbossMaskFilter(new float[] { 1.0f, 1.0f, 1.0f }, 0.4f, 8.0f, textSize / 25.0f));
 			break;
-		case 2:
+		case AbstractBrushTool.EMBOSS_BRUSH10:
 			tp.setMaskFilter(
 					new EmbossMaskFilter(new float[] { 1.0f, 1.0f, 1.0f }, 0.4f, 8.0f, textSize / 20.0f));
 			break;
-		case 3:
+		case AbstractBrushTool.BLUR_BRUSH2:
 			tp.setMaskFilter(
 					new BlurMaskFilter(textSize / 15.0f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 4:
+		case AbstractBrushTool.BLUR_BRUSH5:
 			tp.setMaskFilter(
 					new BlurMaskFilter(textSize / 30.0f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 5:
+		case AbstractBrushTool.BLUR_BRUSH10:
 			tp.setMaskFilter(
 					new BlurMaskFilter(textSize / 50.0f, BlurMaskFilter.Blur.NORMAL));
 			break;

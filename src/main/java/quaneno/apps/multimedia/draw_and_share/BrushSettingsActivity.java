@@ -140,35 +140,34 @@ public class BrushSettingsActivity extends Activity {
 			
 			switch (v.getId()) {
 				case R.id.ImageButtonOk:
-					// Maps the selected view ID back to the effect ids 0 to 8 declared in
-					// AbstractBrushTool; order must match those constants.
+					// Maps the selected view ID back to its effect id in AbstractBrushTool.
 					switch(currentView) {
 					case R.id.ImageViewBrushNoEffects:
-						currentView = 0;
+						currentView = AbstractBrushTool.NORMAL_BRUSH;
 						break;
 					case R.id.ImageViewBrushEmboss5:
-						currentView = 1;
+						currentView = AbstractBrushTool.EMBOSS_BRUSH5;
 						break;
 					case R.id.ImageViewBrushEmboss10:
-						currentView = 2;
+						currentView = AbstractBrushTool.EMBOSS_BRUSH10;
 						break;
 					case R.id.ImageViewBrushBlur10:
-						currentView = 5;
+						currentView = AbstractBrushTool.BLUR_BRUSH10;
 						break;
 					case R.id.ImageViewBrushBlur5:
-						currentView = 4;
+						currentView = AbstractBrushTool.BLUR_BRUSH5;
 						break;
 					case R.id.ImageViewBrushBlur2:
-						currentView = 3;
+						currentView = AbstractBrushTool.BLUR_BRUSH2;
 						break;
 					case R.id.ImageViewBrush1:
-						currentView = 6;
+						currentView = AbstractBrushTool.SPRAY_BRUSH1;
 						break;
 					case R.id.ImageViewBrush2:
-						currentView = 7;
+						currentView = AbstractBrushTool.SPRAY_BRUSH2;
 						break;
 					case R.id.ImageViewBrush3:
-						currentView = 8;
+						currentView = AbstractBrushTool.SPRAY_BRUSH3;
 						break;
 					}
 					result.putExtra("brushID", currentView);

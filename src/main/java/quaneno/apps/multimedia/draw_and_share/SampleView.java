@@ -11,6 +11,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
+
 /**
  * Preview view that draws the message centred on a horizontal line three quarters down, using the
  * chosen color, mask effect and typeface.
@@ -18,7 +20,7 @@ import android.view.View;
 public class SampleView extends View {
 	private int width, height;
 	private int color = 0xffeeeeee;
-	private int effect = 0;
+	private int effect = AbstractBrushTool.NORMAL_BRUSH;
 	private Typeface font = null;
 	private String message="Preview";
 	
@@ -54,22 +56,22 @@ public class SampleView extends View {
         txtPaint.setTextAlign(Paint.Align.CENTER);
         
 		txtPaint.setColor(color);
-		// Effect 0 or any value outside 1 to 5 draws plain text; emboss and blur radii scale with
-		// height, e.g. height 120 gives blur 4 for case 3.
+		// The normal effect or any unknown value draws plain text; emboss and blur radii scale with
+		// height, e.g. height 120 gives blur 4 for BLUR_BRUSH2.
 		switch (effect) {
-		case 1:
+		case AbstractBrushTool.EMBOSS_BRUSH5:
 			txtPaint.setMaskFilter(new EmbossMaskFilter(new float[]{1,1,1}, 0.4f, 8, height/100f));
 			break;
-		case 2:
+		case AbstractBrushTool.EMBOSS_BRUSH10:
 			txtPaint.setMaskFilter(new EmbossMaskFilter(new float[]{1,1,1}, 0.4f, 8, height/40f));
 			break;
-		case 3:
+		case AbstractBrushTool.BLUR_BRUSH2:
 			txtPaint.setMaskFilter(new BlurMaskFilter(height/30f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 4:
+		case AbstractBrushTool.BLUR_BRUSH5:
 			txtPaint.setMaskFilter(new BlurMaskFilter(height/60f, BlurMaskFilter.Blur.NORMAL));
 			break;
-		case 5:
+		case AbstractBrushTool.BLUR_BRUSH10:
 			txtPaint.setMaskFilter(new BlurMaskFilter(height/100f, BlurMaskFilter.Blur.NORMAL));
 			break;							
 		}

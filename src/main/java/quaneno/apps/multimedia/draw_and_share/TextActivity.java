@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.IDrawingTool;
 import quaneno.apps.multimedia.draw_and_share.tools.TextTool;
 
@@ -250,7 +251,7 @@ public class TextActivity extends Activity {
                 // Percentage back to alpha. For example, 50 gives (int)(50*255.0/100) = 127, so a
                 // round trip from 128 returns 127. RGB is kept.
                 int transparency = data.getIntExtra("transparency", 100);
-                int brushID = data.getIntExtra("brushID", 0);
+                int brushID = data.getIntExtra("brushID", AbstractBrushTool.NORMAL_BRUSH);
                 int color = tool.getColor();
                 color = Color.argb((int) (transparency * 255.0 / 100), Color.red(color), Color.green(color), Color.blue(color));
                 preview.setColor(color);

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.BrushTool;
 
 /**
@@ -45,34 +46,34 @@ public class Brush extends AbstractGraphic implements Cloneable {
 		// A width of 0 becomes 1, because it is used as the bitmap size and in divisors below.
 		strokeWidth = (tool.getStrokeWidth() == 0) ? 1 : tool.getStrokeWidth();
 		switch (effect) {
-			case 0:
+			case AbstractBrushTool.NORMAL_BRUSH:
 				paint = initPaint(tool);
 				break;
-			case 1:
+			case AbstractBrushTool.EMBOSS_BRUSH5:
 				paint = initPaint(tool);
 				// Emboss and blur radii grow with the stroke width. For example, width 20 gives
-				// blur 10 for effect 3 and 4 for effect 4.
+				// blur 10 for BLUR_BRUSH2 and 4 for BLUR_BRUSH5.
 				paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 }, 0.4f, 8, strokeWidth / 10.0f));
 				break;
-			case 2:
+			case AbstractBrushTool.EMBOSS_BRUSH10:
 				paint = initPaint(tool);
 				paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 }, 0.4f, 8, strokeWidth / 4.0f));
 				break;
-			case 3:
+			case AbstractBrushTool.BLUR_BRUSH2:
 				paint = initPaint(tool);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 2.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 4:
+			case AbstractBrushTool.BLUR_BRUSH5:
 				paint = initPaint(tool);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 5.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 5:
+			case AbstractBrushTool.BLUR_BRUSH10:
 				paint = initPaint(tool);
 				paint.setMaskFilter(new BlurMaskFilter(strokeWidth / 10.0f, BlurMaskFilter.Blur.NORMAL));
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case AbstractBrushTool.SPRAY_BRUSH1:
+			case AbstractBrushTool.SPRAY_BRUSH2:
+			case AbstractBrushTool.SPRAY_BRUSH3:
 				pattern = tool.getSprayPattern();
 				// The pattern is scaled to strokeWidth square, then recoloured to the tool colour.
 				pattern = Bitmap.createScaledBitmap(pattern, strokeWidth, strokeWidth, true);
@@ -100,17 +101,17 @@ public class Brush extends AbstractGraphic implements Cloneable {
 		c.save(Canvas.CLIP_SAVE_FLAG);
 		c.clipRect(rect);
 		switch (effect) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case AbstractBrushTool.NORMAL_BRUSH:
+			case AbstractBrushTool.EMBOSS_BRUSH5:
+			case AbstractBrushTool.EMBOSS_BRUSH10:
+			case AbstractBrushTool.BLUR_BRUSH2:
+			case AbstractBrushTool.BLUR_BRUSH5:
+			case AbstractBrushTool.BLUR_BRUSH10:
 				c.drawPath(path, paint);
 				break;
-			case 6:
-			case 7:
-			case 8:
+			case AbstractBrushTool.SPRAY_BRUSH1:
+			case AbstractBrushTool.SPRAY_BRUSH2:
+			case AbstractBrushTool.SPRAY_BRUSH3:
 				drawBitmapAlongPath(path, pattern, c);
 				break;
 		}

@@ -6,6 +6,7 @@ import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
 
 /**
@@ -29,34 +30,34 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		int brushEffect = tool.getBrushEffect();
 		// With an effect outside 0 to 5, paint stays null.
 		switch (brushEffect) {
-		case 0:
+		case AbstractBrushTool.NORMAL_BRUSH:
 			this.paint = initPaint(tool);
 			break;
-		case 1: {
+		case AbstractBrushTool.EMBOSS_BRUSH5: {
 			this.paint = initPaint(tool);
 			this.paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 },
 					0.4f, 8, (float) strokeWidth / 10));
 			break;
 		}
-		case 2: {
+		case AbstractBrushTool.EMBOSS_BRUSH10: {
 			this.paint = initPaint(tool);
 			this.paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 },
 					0.4f, 8, (float) strokeWidth / 4));
 			break;
 		}
-		case 3: {
+		case AbstractBrushTool.BLUR_BRUSH2: {
 			this.paint = initPaint(tool);
 			this.paint.setMaskFilter(new BlurMaskFilter((float) strokeWidth / 2,
 					BlurMaskFilter.Blur.NORMAL));
 			break;
 		}
-		case 4: {
+		case AbstractBrushTool.BLUR_BRUSH5: {
 			this.paint = initPaint(tool);
 			this.paint.setMaskFilter(new BlurMaskFilter((float) strokeWidth / 5,
 					BlurMaskFilter.Blur.NORMAL));
 			break;
 		}
-		case 5: {
+		case AbstractBrushTool.BLUR_BRUSH10: {
 			this.paint = initPaint(tool);
 			this.paint.setMaskFilter(new BlurMaskFilter((float) strokeWidth / 10,
 					BlurMaskFilter.Blur.NORMAL));

@@ -15,6 +15,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import quaneno.apps.multimedia.draw_and_share.tools.AbstractBrushTool;
 import quaneno.apps.multimedia.draw_and_share.tools.TextTool;
 
 import java.util.ArrayList;
@@ -572,24 +573,24 @@ public class Text extends AbstractGraphic implements Cloneable {
 		// Effects 1 and 2 emboss and 3 to 5 blur, with a radius in proportion to text size; other
 		// values leave the mask filter unchanged.
 		switch (effect) {
-		case 1:
+		case AbstractBrushTool.EMBOSS_BRUSH5:
 			paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 },0.4f, 8, textSize / 25));
 			break;
 
-		case 2:
+		case AbstractBrushTool.EMBOSS_BRUSH10:
 			paint.setMaskFilter(new EmbossMaskFilter(new float[] { 1, 1, 1 },0.4f, 8, textSize / 20));
 			break;
 
-		case 3:
+		case AbstractBrushTool.BLUR_BRUSH2:
 			paint.setMaskFilter(new BlurMaskFilter(textSize / 15, BlurMaskFilter.Blur.NORMAL));
 			break;
 
-		case 4:
+		case AbstractBrushTool.BLUR_BRUSH5:
 			paint.setMaskFilter(new BlurMaskFilter(textSize / 30, BlurMaskFilter.Blur.NORMAL));
 
 			break;
 
-		case 5:
+		case AbstractBrushTool.BLUR_BRUSH10:
 			paint.setMaskFilter(new BlurMaskFilter(textSize / 50, BlurMaskFilter.Blur.NORMAL));
 			break;
 		}
