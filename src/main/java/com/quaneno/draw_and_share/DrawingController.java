@@ -189,9 +189,9 @@ public class DrawingController
 					model.processGraphic(currentGraphic);				
 					width = ((ShapeTool)currentTool).getStrokeWidth() * scale;
 					
-					// Shape number 7 takes its bounds from the arrow, while other shapes only
-					// widen the area around the last finger segment.
-					if (((ShapeTool)currentTool).getShapeNum() == 7)
+					// The arrow takes its bounds from getArrowBounds, while other shapes only widen
+					// the area around the last finger segment.
+					if (((ShapeTool)currentTool).getShapeNum() == ShapeTool.ARROW_SHAPE)
 					{
 						RectF arrowBounds = ((Shape)currentGraphic).getArrowBounds();
 						changeDirtyRectRanged(arrowBounds.left * scale - offsetX, arrowBounds.top * scale - offsetY , 

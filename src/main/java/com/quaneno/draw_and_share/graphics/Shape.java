@@ -16,7 +16,7 @@ import com.quaneno.draw_and_share.tools.ShapeTool;
 public class Shape extends AbstractGraphic implements Cloneable{
 	
 	private Paint paint;
-	private int shapeID=2;
+	private int shapeID=ShapeTool.CIRC_SHAPE;
 	private RectF bounds=new RectF();
 	private int strokeWidth;
 	
@@ -76,7 +76,8 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		mPaint.setStrokeWidth(this.strokeWidth);
 		// Outline IDs 0, 2, 4, 5 and 7 draw stroked only; the odd IDs 1, 3 and 6 are filled
 		// variants of the same shapes.
-		if(this.shapeID==2||this.shapeID==4||this.shapeID==0||this.shapeID==5||this.shapeID==7){
+		if(this.shapeID==ShapeTool.CIRC_SHAPE||this.shapeID==ShapeTool.LINE_SHAPE||this.shapeID==ShapeTool.RECT_SHAPE
+				||this.shapeID==ShapeTool.ROUND_RECT_SHAPE||this.shapeID==ShapeTool.ARROW_SHAPE){
 			mPaint.setStyle(Paint.Style.STROKE);
 		} else {
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -96,25 +97,25 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		// REPLACE discards any existing clip and uses only this shape's bounds.
 		canvas.clipRect(this.getBounds(), Region.Op.REPLACE);
 		switch(shapeID){
-			case 0:
-			case 1:
+			case ShapeTool.RECT_SHAPE:
+			case ShapeTool.FILL_RECT_SHAPE:
 				canvas.drawRect(Math.min(startX,  currentX), Math.min(startY, currentY), Math.max(startX, currentX), Math.max(startY, currentY), paint);
 				break;
-			case 2:
-			case 3:
+			case ShapeTool.CIRC_SHAPE:
+			case ShapeTool.FILL_CIRC_SHAPE:
 				canvas.drawOval(new RectF(Math.min(startX,  currentX), Math.min(startY, currentY), Math.max(startX, currentX), Math.max(startY, currentY)), paint);
 				break;
-			case 4:
+			case ShapeTool.LINE_SHAPE:
 				canvas.drawLine(startX, startY, currentX, currentY, paint);
 				break;
-			case 5:
-			case 6:
+			case ShapeTool.ROUND_RECT_SHAPE:
+			case ShapeTool.FILL_ROUND_RECT_SHAPE:
 				// Corner radius is one eighth of the shorter side, so corners scale with the
 				// shape.
 				float megethos = Math.min(Math.abs(currentX-startX), Math.abs(currentY-startY))/8.0f;
 				canvas.drawRoundRect(new RectF(Math.min(startX,  currentX), Math.min(startY, currentY), Math.max(startX, currentX), Math.max(startY, currentY)), megethos, megethos, paint);
 				break;
-			case 7:
+			case ShapeTool.ARROW_SHAPE:
 				// Arrowhead: R is a fifth of the shaft length and r a quarter of R; solving a
 				// circle intersection relative to the tip yields the two barb end points.
 				float R = (float) Math.sqrt(((currentX-startX)/5.0f)*((currentX-startX)/5.0f) + ((currentY-startY)/5.0f)*((currentY-startY)/5.0f));
@@ -166,7 +167,7 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	@Override
 	public RectF getBounds(){
 		RectF tempBounds=new RectF(this.bounds);
-		if(this.shapeID==7){
+		if(this.shapeID==ShapeTool.ARROW_SHAPE){
 			// Arrow barbs may extend past the drag rectangle, up to a fifth of the arrow's length;
 			// no arrow of the drag is longer than the rectangle's diagonal.
 			float barb=(float)Math.hypot(tempBounds.width(),tempBounds.height())/5;

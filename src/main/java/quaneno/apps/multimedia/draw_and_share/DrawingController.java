@@ -151,10 +151,9 @@ public class DrawingController {
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     linePaddingLeft = ((ShapeTool) currentTool).getStrokeWidth() * scale;
-                    // Shape number 7 is handled apart from the other shapes. Its redraw area comes
-                    // from getArrowBounds instead of the segment between the last two touch
-                    // points.
-                    if (((ShapeTool) currentTool).getShapeNum() == 7) {
+                    // The arrow is handled apart from the other shapes. Its redraw area comes from
+                    // getArrowBounds instead of the segment between the last two touch points.
+                    if (((ShapeTool) currentTool).getShapeNum() == ShapeTool.ARROW_SHAPE) {
                         bounds = ((Shape) currentGraphic).getArrowBounds();
                         changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
                     } else changeDirtyRect(x, y, oldX, oldY, linePaddingLeft);

@@ -16,7 +16,7 @@ import quaneno.apps.multimedia.draw_and_share.tools.ShapeTool;
 public class Shape extends AbstractGraphic implements Cloneable{
 
 	private Paint paint;
-	private int shapeID = 2;
+	private int shapeID = ShapeTool.CIRC_SHAPE;
 
 	private RectF bounds = new RectF();
 
@@ -71,8 +71,8 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		mPaint.setColor(tool.getColor());
 		mPaint.setStrokeWidth(strokeWidth);
 		Paint.Style stype;
-		if (shapeID == 2 || shapeID == 4 || shapeID == 0 || shapeID == 5
-				|| shapeID == 7) {
+		if (shapeID == ShapeTool.CIRC_SHAPE || shapeID == ShapeTool.LINE_SHAPE || shapeID == ShapeTool.RECT_SHAPE
+				|| shapeID == ShapeTool.ROUND_RECT_SHAPE || shapeID == ShapeTool.ARROW_SHAPE) {
 			stype = Paint.Style.STROKE;
 		} else {
 			stype = Paint.Style.FILL_AND_STROKE;
@@ -93,30 +93,30 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		canvas.clipRect(getBounds());
 		float temp = 0;
 		switch (this.shapeID) {
-		case 0:
-		case 1:
+		case ShapeTool.RECT_SHAPE:
+		case ShapeTool.FILL_RECT_SHAPE:
 			canvas.drawRect(Math.min(startX, currentX),
 					Math.min(startY, currentY), Math.max(startX, currentX),
 					Math.max(startY, currentY), paint);
 			break;
-		case 2:
-		case 3:
+		case ShapeTool.CIRC_SHAPE:
+		case ShapeTool.FILL_CIRC_SHAPE:
 			canvas.drawOval(new RectF(Math.min(startX, currentX),
 					Math.min(startY, currentY), Math.max(startX, currentX),
 					Math.max(startY, currentY)), paint);
 			break;
-		case 4:
+		case ShapeTool.LINE_SHAPE:
 			canvas.drawLine(startX, startY, currentX, currentY, paint);
 			break;
-		case 5:
-		case 6:
+		case ShapeTool.ROUND_RECT_SHAPE:
+		case ShapeTool.FILL_ROUND_RECT_SHAPE:
 			temp = (float) Math.min(Math.abs(currentX - startX),
 					Math.abs(currentY - startY)) / 8;
 			canvas.drawRoundRect(new RectF(Math.min(startX, currentX),
 					Math.min(startY, currentY), Math.max(startX, currentX),
 					Math.max(startY, currentY)), temp, temp, paint);
 			break;
-		case 7:
+		case ShapeTool.ARROW_SHAPE:
 			// N is one fifth of the arrow's length, and the arrowhead points lie at distance N
 			// from the tip. The math intersects that circle with a second one around the shaft to
 			// find the two barbs.
@@ -172,7 +172,7 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	public RectF getBounds() {
 		RectF dirty;
 		dirty = new RectF(bounds);
-		if (shapeID == 7) {
+		if (shapeID == ShapeTool.ARROW_SHAPE) {
 			// Arrow barbs can reach outside the drag box, up to a fifth of the arrow's length from
 			// its tip. No arrow of the drag is longer than the box's diagonal, so the box is
 			// widened by a fifth of that.
