@@ -57,12 +57,12 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 		// dereference null.
 		this.brushID=kidBrushTool.getBrushID();
 		switch(this.brushID){
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			this.bitmapArray=kidBrushTool.getBitmapArray();
 			break; 
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			this.paint=new Paint();
 			this.paint.setStyle(Paint.Style.STROKE);
 			this.paint.setAntiAlias(true);
@@ -86,7 +86,7 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 		
 		switch(brushID)
 		{
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			Random rn=new Random();
 			// Random width from 5 to 24; each color channel is 0 to 254 since nextInt excludes its
 			// bound.
@@ -208,9 +208,9 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 	public float getStrokeWidth(){
 		float size=0;
 		switch(this.brushID){
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			size=this.bitmapArray[0].getWidth();
 			break;
 		default:
@@ -229,9 +229,9 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 		path.computeBounds(currentPathBounds, false);
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
 		switch(this.brushID){
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			float diameter=bitmapArray[0].getWidth();
 			// Clipping is widened by a full bitmap width on each side so stamps at the path's edge
 			// are not cut off.
@@ -239,7 +239,7 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 			canvas.clipRect(currentPathBounds);
 			drawBitmapAlongPath(path, canvas);
 			break;
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			diameter=paint.getStrokeWidth();
 			currentPathBounds.set(currentPathBounds.left-diameter, currentPathBounds.top-diameter, currentPathBounds.right+diameter, currentPathBounds.bottom+diameter);
 			canvas.clipRect(currentPathBounds);

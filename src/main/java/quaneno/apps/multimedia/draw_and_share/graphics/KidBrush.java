@@ -32,12 +32,12 @@ public class KidBrush extends AbstractGraphic implements Cloneable{
 		this.brushID = tool.getBrushID();
 		this.path = null;
 		switch (this.brushID) {
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			this.bitmapArray = tool.getBitmapArray();
 			break;
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
@@ -66,7 +66,7 @@ public class KidBrush extends AbstractGraphic implements Cloneable{
 		this.path = new Path();
 		this.path.moveTo(startX, startY);
 		switch (this.brushID) {
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			Random random = new Random();
 			// The width lies in [5, 24]; each color channel lies in [0, 254].
 			int width = random.nextInt(20)+5;
@@ -172,9 +172,9 @@ public class KidBrush extends AbstractGraphic implements Cloneable{
 	public float getStrokeWidth(){
 		float result =0;
 		switch (this.brushID) {
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			// Brushes 1 to 3 use the bitmap width; any other id reads paint, which is null unless
 			// brushID is 4.
 			result = this.bitmapArray[0].getWidth();
@@ -192,16 +192,16 @@ public class KidBrush extends AbstractGraphic implements Cloneable{
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
 		float margin = 0;
 		switch (brushID) {
-		case 1:
-		case 2:
-		case 3:
+		case KidBrushTool.FLOWERS_BRUSH:
+		case KidBrushTool.SNOW_BRUSH:
+		case KidBrushTool.BUTTERFLY_BRUSH:
 			margin = this.bitmapArray[0].getWidth();
 			dirtyRect.set(dirtyRect.left-margin, dirtyRect.top-margin,
 					dirtyRect.right+margin, dirtyRect.bottom+margin);
 			canvas.clipRect(dirtyRect);
 			drawBitmapAlongPath(this.path, canvas);
 			break;
-		case 4:
+		case KidBrushTool.RANDOM_BRUSH:
 			margin = this.paint.getStrokeWidth();
 			dirtyRect.set(dirtyRect.left-margin, dirtyRect.top-margin,
 					dirtyRect.right+margin, dirtyRect.bottom+margin);
