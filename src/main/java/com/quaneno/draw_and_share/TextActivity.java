@@ -82,13 +82,13 @@ public class TextActivity extends Activity {
 			// appearance value restored in init, so both switches must change together.
 			switch (checkedId) { 
 				case R.id.RadioGroupAppearance:
-					tool.setTextAppearance(0);
+					tool.setTextAppearance(TextTool.BOX_APPEARANCE);
 					break;
 				case R.id.RadioButtonTextBox:
-					tool.setTextAppearance(1);
+					tool.setTextAppearance(TextTool.LINE_APPEARANCE);
 					break;
 				case R.id.RadioButtonTextLine:
-					tool.setTextAppearance(2);
+					tool.setTextAppearance(TextTool.CURVE_APPEARANCE);
 					break;
 			}
 		}
@@ -196,15 +196,15 @@ public class TextActivity extends Activity {
 		
 		((RadioGroup) findViewById(R.id.TextViewMilitary)).setOnCheckedChangeListener(appearanceListener);
 		
-		// An appearance outside 0..2 leaves every radio button unchecked.
+		// Any other appearance leaves every radio button unchecked.
 		switch (tool.getTextAppearance()) {
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				((RadioButton) findViewById(R.id.RadioGroupAppearance)).setChecked(true);
 				break;
-			case 1:
+			case TextTool.LINE_APPEARANCE:
 				((RadioButton) findViewById(R.id.RadioButtonTextBox)).setChecked(true);
 				break;
-			case 2:
+			case TextTool.CURVE_APPEARANCE:
 				((RadioButton) findViewById(R.id.RadioButtonTextLine)).setChecked(true);
 				break;
 		}

@@ -71,7 +71,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		// The result rectangle is never reset, so each call only grows the union of all bounds
 		// seen so far.
 		switch(this.appearance) {
-		case 0: // text in a box
+		case TextTool.BOX_APPEARANCE:
 			final float margin = this.controlSize;
 			for(TextSpecification instance : this.textInstanceArray) {
 				float left = (float)(Math.min(instance.startX, instance.endX) - margin);
@@ -81,8 +81,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 				this.result.union(left, top, right, bottom);
 			}
 			break;
-		case 1: // text along a straight line
-		case 2: // text along a drawn curve
+		case TextTool.LINE_APPEARANCE:
+		case TextTool.CURVE_APPEARANCE:
 			for(TextSpecification instance : this.textInstanceArray) {
 				RectF bounds = new RectF();
 				instance.path.computeBounds(bounds, false);
@@ -108,7 +108,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		RectF bounds = new RectF();
 		int i;
 		switch(this.appearance) {
-		case 0:
+		case TextTool.BOX_APPEARANCE:
 			// The box is reset only when it is narrower and shorter than the control size, that is
 			// after a tap rather than a drag.
 			if(Math.abs(instance.endX - instance.startX) < this.controlSize
@@ -141,7 +141,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				instance.paint = tp;
 			}
 			break;
-		case 1:
+		case TextTool.LINE_APPEARANCE:
 			instance.path.computeBounds(bounds, false);
 			if(bounds.width() < this.controlSize && bounds.height() < this.controlSize) {
 				Path p = new Path();
@@ -165,7 +165,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				instance.paint = tp;
 			}
 			break;
-		case 2:
+		case TextTool.CURVE_APPEARANCE:
 			instance.path.computeBounds(bounds, false);
 			if(bounds.width() < this.controlSize && bounds.height() < this.controlSize) {
 				Path p = new Path();
@@ -212,7 +212,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 	public void drawSelf(Canvas canvas) {
 		for(TextSpecification instance : this.textInstanceArray) {
 			switch(this.appearance) {
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				canvas.save();
 				canvas.translate(Math.min(instance.startX, instance.endX), Math.min(instance.startY, instance.endY));
 				if(this.drawControl) {
@@ -226,8 +226,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 				layout.draw(canvas);
 				canvas.restore();
 				break;
-			case 1:
-			case 2:
+			case TextTool.LINE_APPEARANCE:
+			case TextTool.CURVE_APPEARANCE:
 				RectF bounds = new RectF();
 				instance.path.computeBounds(bounds, false);
 				final float textSize = instance.paint.getTextSize();
@@ -292,14 +292,14 @@ public class Text extends AbstractGraphic implements Cloneable {
 		instance.centerY = y;
 		instance.paint = new TextPaint(this.textPaint);
 		switch(this.appearance) {
-		case 0:
+		case TextTool.BOX_APPEARANCE:
 			instance.startX = x;
 			instance.startY = y;
 			instance.endX = x;
 			instance.endY = y;
 			break;
-		case 1:
-		case 2:
+		case TextTool.LINE_APPEARANCE:
+		case TextTool.CURVE_APPEARANCE:
 			instance.startX = x;
 			instance.startY = y;
 			Path path = new Path();
@@ -322,7 +322,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		switch(this.mode) {
 		case Text.MODE_CREATE:
 			switch(this.appearance) {
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				instance.endX = x;
 				instance.endY = y;
 				// The center follows the box midpoint so the move control stays in the middle.
@@ -348,7 +348,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				this.setEffect(tp);
 				instance.paint = tp;
 				break;
-			case 1:
+			case TextTool.LINE_APPEARANCE:
 				Path p = new Path();
 				p.moveTo(instance.startX, instance.startY);
 				p.lineTo(x, y);
@@ -371,7 +371,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				this.setEffect(tp);
 				instance.paint = tp;
 				break;
-			case 2:
+			case TextTool.CURVE_APPEARANCE:
 				// Each touch adds a curve toward the midpoint of the previous and current points,
 				// using the previous point as control, so the drawn curve runs smoothly through
 				// the touch samples.
@@ -398,7 +398,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 			final int changeX = x - this.currentX;
 			final int changeY = y - this.currentY;
 			switch(this.appearance) {
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				instance.startX += changeX;
 				instance.startY += changeY;
 				instance.endX += changeX;
@@ -406,8 +406,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 				instance.centerX += changeX;
 				instance.centerY += changeY;
 				break;
-			case 1:
-			case 2:
+			case TextTool.LINE_APPEARANCE:
+			case TextTool.CURVE_APPEARANCE:
 				instance.path.offset(changeX, changeY);
 				instance.centerX += changeX;
 				instance.centerY += changeY;

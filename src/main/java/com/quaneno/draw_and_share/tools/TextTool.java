@@ -112,8 +112,7 @@ public class TextTool extends AbstractBrushTool {
 
 		brushEffect = prefs.getInt("brushEffect", NORMAL_BRUSH);
 		color = prefs.getInt("color", getDefaultColor());
-		// 0 equals BOX_APPEARANCE, the same as the field's initial value.
-		textAppearance = prefs.getInt("textAppearance", 0);
+		textAppearance = prefs.getInt("textAppearance", BOX_APPEARANCE);
 		font = prefs.getString("font", FONT_NORMAL);
 		// Default "Preview" matches the field's initial message.
 		message = prefs.getString("message", "Preview");

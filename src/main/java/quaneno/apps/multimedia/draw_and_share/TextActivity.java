@@ -95,16 +95,16 @@ public class TextActivity extends Activity {
         preview.refresh();
 
         ((RadioGroup) findViewById(R.id.RadioGroupAppearance)).setOnCheckedChangeListener(appearanceListener);
-        // Appearance codes 0, 1 and 2 map to box, line and curve, the same mapping
-        // appearanceListener writes back. Any other value leaves no button checked.
+        // Each appearance checks its own button, the same mapping appearanceListener writes
+        // back. Any other value leaves no button checked.
         switch (tool.getTextAppearance()){
-            case 0:
+            case TextTool.BOX_APPEARANCE:
                 ((RadioButton) findViewById(R.id.RadioButtonTextBox)).setChecked(true);
                 break;
-            case 1:
+            case TextTool.LINE_APPEARANCE:
                 ((RadioButton) findViewById(R.id.RadioButtonTextLine)).setChecked(true);
                 break;
-            case 2:
+            case TextTool.CURVE_APPEARANCE:
                 ((RadioButton) findViewById(R.id.RadioButtonTextCurve)).setChecked(true);
                 break;
         }
@@ -187,13 +187,13 @@ public class TextActivity extends Activity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.RadioButtonTextBox:
-                    tool.setTextAppearance(0);
+                    tool.setTextAppearance(TextTool.BOX_APPEARANCE);
                     break;
                 case R.id.RadioButtonTextLine:
-                    tool.setTextAppearance(1);
+                    tool.setTextAppearance(TextTool.LINE_APPEARANCE);
                     break;
                 case R.id.RadioButtonTextCurve:
-                    tool.setTextAppearance(2);
+                    tool.setTextAppearance(TextTool.CURVE_APPEARANCE);
                     break;
             }
         }

@@ -94,7 +94,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 	{
 		switch (appearance)
 		{
-		case 0:
+		case TextTool.BOX_APPEARANCE:
 			float margin = controlSize;
 						
 			float startX;
@@ -111,8 +111,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 			}
 			break;			
 			
-		case 1:
-		case 2:
+		case TextTool.LINE_APPEARANCE:
+		case TextTool.CURVE_APPEARANCE:
 			for (TextSpecification ts : textInstanceArray)
 			{
 				RectF rectResult = new RectF();
@@ -140,7 +140,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 
 		switch (appearance)
 		{		
-		case 0:
+		case TextTool.BOX_APPEARANCE:
 			/*
 			 * Check the size.
 			 * If size is too small - adjusting size			
@@ -196,7 +196,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 			}
 			break;
 		
-		case 1:			
+		case TextTool.LINE_APPEARANCE:			
 			ts.path.computeBounds(bound, false);
 			
 			if ((bound.width() < controlSize)
@@ -227,7 +227,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 			}
 			break;
 		
-		case 2:			
+		case TextTool.CURVE_APPEARANCE:			
 			ts.path.computeBounds(bound, false);
 			if ((bound.width() < controlSize)
 				&& (bound.height() < controlSize))
@@ -293,7 +293,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		{
 			switch (appearance)
 			{
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				canvas.save();
 				// Start and end may be in either order depending on drag direction, so the
 				// top-left is taken from min and the size from abs.
@@ -311,7 +311,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				sl.draw(canvas);
 				canvas.restore();
 				break;
-			case 1:
+			case TextTool.LINE_APPEARANCE:
 				/*					
 				The bounds as drawing rect should be wider than a bounds of a path itself.
 				 */
@@ -325,7 +325,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				canvas.restore();
 				break;
 				
-			case 2:
+			case TextTool.CURVE_APPEARANCE:
 				/*					
 				The bounds as drawing rect should be wider than a bounds of a path itself.
 				 */
@@ -401,15 +401,15 @@ public class Text extends AbstractGraphic implements Cloneable {
 
 		switch (appearance)
 		{		
-		case 0:
+		case TextTool.BOX_APPEARANCE:
 			ts.startX = x;
 			ts.startY = y;
 			ts.endX = x;
 			ts.endY = y;
 			break;
 		
-		case 1:
-		case 2:
+		case TextTool.LINE_APPEARANCE:
+		case TextTool.CURVE_APPEARANCE:
 			ts.startX = x;
 			ts.startY = y;
 			Path path = new Path();
@@ -440,7 +440,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		case MODE_CREATE:			
 			switch (appearance)
 			{
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				ts.endX = xVal;
 				ts.endY = yVal;
 				ts.centerX = (ts.endX + ts.startX) / 2;
@@ -481,7 +481,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				ts.paint = tp;			
 				break;
 
-			case 1:				
+			case TextTool.LINE_APPEARANCE:				
 				p = new Path();
 				p.moveTo(ts.startX, ts.startY);
 				p.lineTo(xVal, yVal);
@@ -507,7 +507,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 				ts.paint = tp;			
 					
 				break;
-			case 2:				
+			case TextTool.CURVE_APPEARANCE:				
 				// Uses the previous touch as the control point and the midpoint to the new touch
 				// as the end point, which smooths the freehand curve; currentX and currentY must
 				// still hold the previous touch, so the super call has to stay at the end.
@@ -543,7 +543,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 			int dy = yVal - currentY;		
 			switch (appearance)
 			{						
-			case 0:
+			case TextTool.BOX_APPEARANCE:
 				ts.startX += dx;
 				ts.startY += dy;
 				ts.endX +=dx;
@@ -551,8 +551,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 				ts.centerX += dx;
 				ts.centerY += dy;
 				break;
-			case 1:
-			case 2:
+			case TextTool.LINE_APPEARANCE:
+			case TextTool.CURVE_APPEARANCE:
 				ts.path.offset(dx, dy);
 				ts.centerX += dx;
 				ts.centerY += dy;
