@@ -123,7 +123,7 @@ public class ColorActivity extends Activity {
 			paint = new Paint();
 			// Spans the full width from black to white along x. Multiplying by the hue gradient
 			// along y gives the value axis.
-			shaderGrayscale = new LinearGradient(0, width, width, width, 0xFF000000, 0xFFFFFFFF, Shader.TileMode.CLAMP);
+			shaderGrayscale = new LinearGradient(0, width, width, width, Color.BLACK, Color.WHITE, Shader.TileMode.CLAMP);
 			setHue(hue);
 		}
 
@@ -144,7 +144,7 @@ public class ColorActivity extends Activity {
 		public void setHue(float hue) {
 			tmp[0] = hue;
 			int col = Color.HSVToColor(tmp);
-			shaderColor = new LinearGradient(width, width, width, 0, 0xFFFFFFFF, col, Shader.TileMode.CLAMP);
+			shaderColor = new LinearGradient(width, width, width, 0, Color.WHITE, col, Shader.TileMode.CLAMP);
 	        ComposeShader cs = new ComposeShader(shaderGrayscale, shaderColor, PorterDuff.Mode.MULTIPLY);
 	        paint.setShader(cs);
 	        // Re-derives the color at the existing marker under the new hue, so the preview
@@ -218,8 +218,8 @@ public class ColorActivity extends Activity {
 			radius = height/40;
 			paint = new Paint();
 			paint.setStrokeWidth(width);
-			final int[] colors = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 
-                    0xFF0000FF, 0xFFFF00FF, 0xFFFF0000};
+			final int[] colors = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, 
+                    Color.BLUE, Color.MAGENTA, Color.RED};
 			shader = new LinearGradient(0, height, 0, 0, colors, null, Shader.TileMode.CLAMP);
 			paint.setShader(shader);
 		}

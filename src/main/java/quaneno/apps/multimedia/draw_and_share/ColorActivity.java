@@ -260,7 +260,7 @@ public class ColorActivity extends Activity {
             // in setHue to form the SV square. It does not depend on hue, so it is built only
             // once.
             shaderGrayscale = new LinearGradient(0, width, width, width,
-                    0xFF000000, 0xFFFFFFFF, TileMode.CLAMP);
+                    Color.BLACK, Color.WHITE, TileMode.CLAMP);
             setHue(hue);
         }
 
@@ -268,9 +268,9 @@ public class ColorActivity extends Activity {
         public void onDraw(Canvas canvas) {
             canvas.drawRect(0, 0, width, width, paint);
             if (x >= 0 && y >= 0) {
-                tmpPaint.setColor(0xFF000000);
+                tmpPaint.setColor(Color.BLACK);
                 canvas.drawCircle(x, y, radius, tmpPaint);
-                tmpPaint.setColor(0xFFFFFFFF);
+                tmpPaint.setColor(Color.WHITE);
                 canvas.drawCircle(x, y, radius + 1, tmpPaint);
             }
         }
@@ -289,7 +289,7 @@ public class ColorActivity extends Activity {
             tmp[0] = hue;
             int rgb = Color.HSVToColor(tmp);
             shaderColor = new LinearGradient(width, width, width, 0,
-                    0xFFFFFFFF, rgb, TileMode.CLAMP);
+                    Color.WHITE, rgb, TileMode.CLAMP);
             ComposeShader shader = new ComposeShader(shaderGrayscale,
                     shaderColor, PorterDuff.Mode.MULTIPLY);
             paint.setShader(shader);
@@ -385,9 +385,9 @@ public class ColorActivity extends Activity {
         public void onDraw(Canvas canvas) {
             canvas.drawLine(width / 2f, height, width / 2f, 0, paint);
             if (y >= 0) {
-                tmpPaint.setColor(0xFF000000);
+                tmpPaint.setColor(Color.BLACK);
                 canvas.drawCircle(width / 2f, y, radius, tmpPaint);
-                tmpPaint.setColor(0xFFFFFFFF);
+                tmpPaint.setColor(Color.WHITE);
                 canvas.drawCircle(width / 2f, y, radius + 1, tmpPaint);
             }
         }
