@@ -55,35 +55,35 @@ public class TextActivity extends Activity {
         fontPlayRus.setOnClickListener(fontListener);
         // Each label is drawn in its own font so the list previews itself; the asset path must
         // match the one set in fontListener.
-        fontPlayRus.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/play_rus.ttf"));
+        fontPlayRus.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_PLAY_RUS));
 
         TextView fontCorrida = (TextView) findViewById(R.id.TextViewCorrida);
         fontCorrida.setOnClickListener(fontListener);
-        fontCorrida.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/corrida.ttf"));
+        fontCorrida.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_CORRIDA));
 
         TextView fontGothic = (TextView) findViewById(R.id.TextViewGothic);
         fontGothic.setOnClickListener(fontListener);
-        fontGothic.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/gothic.ttf"));
+        fontGothic.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_GOTHIC));
 
         TextView fontCrystal = (TextView) findViewById(R.id.TextViewCrystal);
         fontCrystal.setOnClickListener(fontListener);
-        fontCrystal.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ds_crystal.ttf"));
+        fontCrystal.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_CRYSTAL));
 
         TextView fontScript = (TextView) findViewById(R.id.TextViewScript);
         fontScript.setOnClickListener(fontListener);
-        fontScript.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/champagnecyr.ttf"));
+        fontScript.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_SCRIPT));
 
         TextView fontAlgerius = (TextView) findViewById(R.id.TextViewAlger);
         fontAlgerius.setOnClickListener(fontListener);
-        fontAlgerius.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Algerius.ttf"));
+        fontAlgerius.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_ALGERIUS));
 
         TextView fontChina = (TextView) findViewById(R.id.TextViewChina);
         fontChina.setOnClickListener(fontListener);
-        fontChina.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ChinaCyr.ttf"));
+        fontChina.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_CHINA));
 
         TextView fontMilitary = (TextView) findViewById(R.id.TextViewMilitary);
         fontMilitary.setOnClickListener(fontListener);
-        fontMilitary.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/military.TTF"));
+        fontMilitary.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), TextTool.FONT_MILITARY));
 
         tool = new TextTool();
         tool.restoreState(getApplicationContext());
@@ -207,28 +207,28 @@ public class TextActivity extends Activity {
                     tool.setFont(TextTool.FONT_NORMAL);
                     break;
                 case R.id.TextViewPlayRus:
-                    tool.setFont("fonts/play_rus.ttf");
+                    tool.setFont(TextTool.FONT_PLAY_RUS);
                     break;
                 case R.id.TextViewCorrida:
-                    tool.setFont("fonts/corrida.ttf");
+                    tool.setFont(TextTool.FONT_CORRIDA);
                     break;
                 case R.id.TextViewGothic:
-                    tool.setFont("fonts/gothic.ttf");
+                    tool.setFont(TextTool.FONT_GOTHIC);
                     break;
                 case R.id.TextViewCrystal:
-                    tool.setFont("fonts/ds_crystal.ttf");
+                    tool.setFont(TextTool.FONT_CRYSTAL);
                     break;
                 case R.id.TextViewScript:
-                    tool.setFont("fonts/champagnecyr.ttf");
+                    tool.setFont(TextTool.FONT_SCRIPT);
                     break;
                 case R.id.TextViewAlger:
-                    tool.setFont("fonts/Algerius.ttf");
+                    tool.setFont(TextTool.FONT_ALGERIUS);
                     break;
                 case R.id.TextViewChina:
-                    tool.setFont("fonts/ChinaCyr.ttf");
+                    tool.setFont(TextTool.FONT_CHINA);
                     break;
                 case R.id.TextViewMilitary:
-                    tool.setFont("fonts/military.TTF");
+                    tool.setFont(TextTool.FONT_MILITARY);
                     break;
                 default:
                     break;
