@@ -9,16 +9,16 @@ import android.widget.ImageView;
 public class ScrollPanel extends HorizontalScrollView {
 
 	Context context;
-	ImageView iv1, iv2;
+	ImageView backward, forward;
 
 	public ScrollPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
 
-	public void setImageView(ImageView a, ImageView b) {
-		iv1 = a;
-		iv2 = b;
+	public void setImageView(ImageView backward, ImageView forward) {
+		this.backward = backward;
+		this.forward = forward;
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class ScrollPanel extends HorizontalScrollView {
 		// Each arrow is shown only when more than 20 pixels are hidden on that side; setImageView
 		// must have been called first.
 		if (getScrollX() > 20)
-			iv1.setVisibility(View.VISIBLE);
+			backward.setVisibility(View.VISIBLE);
 		else
-			iv1.setVisibility(View.INVISIBLE);
+			backward.setVisibility(View.INVISIBLE);
 
 		if (diff > 20)
-			iv2.setVisibility(View.VISIBLE);
+			forward.setVisibility(View.VISIBLE);
 		else
-			iv2.setVisibility(View.INVISIBLE);
+			forward.setVisibility(View.INVISIBLE);
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
 }

@@ -18,10 +18,10 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 	 * This class represents a single instance of clipart on the screen.
 	 * */
 	private class ClipartSpecification{
-		public int centerX,centerY,radius,angel;
+		public int centerX,centerY,radius,angle;
 		public ClipartSpecification clone(){
 			ClipartSpecification cs=new ClipartSpecification();
-			cs.angel=angel;
+			cs.angle=angle;
 			cs.radius=radius;
 			cs.centerX=centerX;
 			cs.centerY=centerY;
@@ -80,7 +80,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		ClipartSpecification cs=new ClipartSpecification();
 		cs.centerX=x;
 		cs.centerY=y;
-		cs.angel=0;
+		cs.angle=0;
 		cs.radius=1;
 		this.clipartInstanceArray.add(cs);
 		currentInstance=clipartInstanceArray.size()-1;
@@ -95,7 +95,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		// bitmap's natural size, half its width as radius, unrotated.
 		if(cs.radius<this.controlSize){
 			cs.radius=(int)(bitmap.getWidth()/2.0f);
-			cs.angel=0;
+			cs.angle=0;
 			rect.union(cs.centerX-1.5f*cs.radius, cs.centerY-1.5f*cs.radius, cs.centerX+1.5f*cs.radius, cs.centerY+1.5f*cs.radius);
 		}
 	}
@@ -109,18 +109,18 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			// Drag distance from the start point becomes the radius and the drag direction becomes
 			// the angle in degrees.
 			int hyp=(int) Math.sqrt(((x-startX)*(x-startX)+(y-startY)*(y-startY)));
-			int a=0;
+			int angle=0;
 			// atan only covers -90..90 degrees, so leftward drags add 180 to reach the other
 			// half-plane; the small substitute divisor avoids division by zero on a vertical drag.
 			if(x-startX<0){
 				// The y difference divided here is an int expression, so the quotient is truncated
 				// before atan, e.g. dy=3, dx=-4 gives atan(0), not atan(-0.75).
-				a=(int) (Math.atan((y-startY)/(x-startX==0?0.01:x-startX))*180/Math.PI)+180;
+				angle=(int) (Math.atan((y-startY)/(x-startX==0?0.01:x-startX))*180/Math.PI)+180;
 			}else{
-				a=(int) (Math.atan((y-startY)/(x-startX==0?0.1:x-startX))*180/Math.PI);
+				angle=(int) (Math.atan((y-startY)/(x-startX==0?0.1:x-startX))*180/Math.PI);
 			}
 			this.clipartInstanceArray.get(currentInstance).radius=hyp;
-			this.clipartInstanceArray.get(currentInstance).angel=a;
+			this.clipartInstanceArray.get(currentInstance).angle=angle;
 		}else if(this.mode==Clipart.MODE_MOVE){
 			this.clipartInstanceArray.get(currentInstance).centerX=x;
 			this.clipartInstanceArray.get(currentInstance).centerY=y;
@@ -165,7 +165,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			Matrix matrix = new Matrix();
 			// Order matters: rotate about the origin, then scale, then move to the center, which
 			// is why the bitmap is drawn offset by half its size.
-			matrix.postRotate(cs.angel);
+			matrix.postRotate(cs.angle);
 			matrix.postScale(scaleX, scaleY);
 			matrix.postTranslate(cs.centerX, cs.centerY);
 			canvas.save(Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG);

@@ -112,8 +112,8 @@ public class Shape extends AbstractGraphic implements Cloneable{
 			case ShapeTool.FILL_ROUND_RECT_SHAPE:
 				// Corner radius is one eighth of the shorter side, so corners scale with the
 				// shape.
-				float megethos = Math.min(Math.abs(currentX-startX), Math.abs(currentY-startY))/8.0f;
-				canvas.drawRoundRect(new RectF(Math.min(startX,  currentX), Math.min(startY, currentY), Math.max(startX, currentX), Math.max(startY, currentY)), megethos, megethos, paint);
+				float cornerRadius = Math.min(Math.abs(currentX-startX), Math.abs(currentY-startY))/8.0f;
+				canvas.drawRoundRect(new RectF(Math.min(startX,  currentX), Math.min(startY, currentY), Math.max(startX, currentX), Math.max(startY, currentY)), cornerRadius, cornerRadius, paint);
 				break;
 			case ShapeTool.ARROW_SHAPE:
 				// Arrowhead: R is a fifth of the shaft length and r a quarter of R; solving a

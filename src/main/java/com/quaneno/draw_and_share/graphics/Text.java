@@ -450,8 +450,8 @@ public class Text extends AbstractGraphic implements Cloneable {
 		}
 	}
 	
-	public void drawControl(boolean mode) {
-		this.drawControl = mode;
+	public void drawControl(boolean isDraw) {
+		this.drawControl = isDraw;
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public class DrawingController {
         // last accepted point. Small moves therefore add up until one axis exceeds the threshold.
         if (dx > TOUCH_TOLERANCE || dy > TOUCH_TOLERANCE) {
 
-            float linePaddingLeft;
+            float padding;
 
             switch (currentTool.getID()) {
                 case IDrawingTool.BRUSH_TOOL:
@@ -140,31 +140,31 @@ public class DrawingController {
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     RectF bounds = ((Brush) currentGraphic).getPathBounds();
-                    linePaddingLeft = ((BrushTool) currentTool).getStrokeWidth() * scale;
+                    padding = ((BrushTool) currentTool).getStrokeWidth() * scale;
                     // The path bounds are in model space. Multiplying by scale and subtracting the
                     // offset maps them back to screen space before the region is invalidated. The
                     // stroke width is scaled the same way and used as padding.
-                    changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
+                    changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, padding);
                     view.invalidate(dirtyRect);
                     break;
                 case IDrawingTool.SHAPE_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
-                    linePaddingLeft = ((ShapeTool) currentTool).getStrokeWidth() * scale;
+                    padding = ((ShapeTool) currentTool).getStrokeWidth() * scale;
                     // The arrow is handled apart from the other shapes. Its redraw area comes from
                     // getArrowBounds instead of the segment between the last two touch points.
                     if (((ShapeTool) currentTool).getShapeNum() == ShapeTool.ARROW_SHAPE) {
                         bounds = ((Shape) currentGraphic).getArrowBounds();
-                        changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
-                    } else changeDirtyRect(x, y, oldX, oldY, linePaddingLeft);
+                        changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, padding);
+                    } else changeDirtyRect(x, y, oldX, oldY, padding);
                     view.invalidate(dirtyRect);
                     break;
                 case IDrawingTool.KID_BRUSH_TOOL:
                     modifyCurrentGraphic(x, y);
                     model.processGraphic(currentGraphic);
                     bounds = ((KidBrush) currentGraphic).getPathBounds();
-                    linePaddingLeft = ((KidBrush) currentGraphic).getStrokeWidth() * scale;
-                    changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, linePaddingLeft);
+                    padding = ((KidBrush) currentGraphic).getStrokeWidth() * scale;
+                    changeDirtyRectRanged(bounds.left * scale - offsetX, bounds.top * scale - offsetY, bounds.right * scale - offsetX, bounds.bottom * scale - offsetY, padding);
                     view.invalidate(dirtyRect);
                     break;
                 case IDrawingTool.DROPPER_TOOL:

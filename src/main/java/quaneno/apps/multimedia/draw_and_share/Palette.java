@@ -46,8 +46,8 @@ public class Palette {
 	 * present.
 	 */
 	public void putColor(int color) {
-		int t1 = colorHistory[0];
-		int t2;
+		int lastColor = colorHistory[0];
+		int storedColor;
 		colorHistory[0] = color;
 		
 		// Перезапись значений
@@ -55,10 +55,10 @@ public class Palette {
 		while (i < colorHistory.length) {
 			// Re-putting the current first colour shifts nothing: for history R,G,B, putting G
 			// gives G,R,B.
-			if (t1 != color) {
-				t2 = colorHistory[i];
-				colorHistory[i] = t1;
-				t1 = t2;
+			if (lastColor != color) {
+				storedColor = colorHistory[i];
+				colorHistory[i] = lastColor;
+				lastColor = storedColor;
 			}
 			else {
 				break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 public class ScrollPanel extends HorizontalScrollView{
 
 	Context context;
-	ImageView iv1, iv2;
+	ImageView backward, forward;
 
 	
 	public ScrollPanel(Context context, AttributeSet attrs) {
@@ -17,9 +17,9 @@ public class ScrollPanel extends HorizontalScrollView{
 		this.context = context;
 	}
 	
-	public void setImageView(ImageView iv1, ImageView iv2){
-		this.iv1 = iv1;
-		this.iv2 = iv2;
+	public void setImageView(ImageView backward, ImageView forward){
+		this.backward = backward;
+		this.forward = forward;
 	}
 	
 	
@@ -33,16 +33,16 @@ public class ScrollPanel extends HorizontalScrollView{
 	    int diff = view.getRight() - (getWidth() + getScrollX());
 
 		// Indicators show only when more than 20 pixels are hidden on that side, e.g. scrollX 25
-		// shows iv1.
+		// shows backward.
 		if (getScrollX()>20)
-			iv1.setVisibility(View.VISIBLE);
+			backward.setVisibility(View.VISIBLE);
 		else
-			iv1.setVisibility(View.INVISIBLE);
+			backward.setVisibility(View.INVISIBLE);
 
 		if (diff>20)
-			iv2.setVisibility(View.VISIBLE);
+			forward.setVisibility(View.VISIBLE);
 		else
-			iv2.setVisibility(View.INVISIBLE);
+			forward.setVisibility(View.INVISIBLE);
 		
 		
 		super.onScrollChanged(l, t, oldl, oldt);

@@ -17,14 +17,14 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 	private static int MODE_CREATE = 0;
 	private static int MODE_MOVE = 1;
 	private class ClipartSpecification{
-		public int angel;
+		public int angle;
 		public int radius;
 		public int centerX;
 		public int centerY;
 		@Override
 		public ClipartSpecification clone() {
 			ClipartSpecification result = new ClipartSpecification();
-			result.angel = angel;
+			result.angle = angle;
 			result.radius = radius;
 			result.centerX = centerX;
 			result.centerY = centerY;
@@ -74,7 +74,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		ClipartSpecification cs = new ClipartSpecification();
 		cs.centerX = startX;
 		cs.centerY = startY;
-		cs.angel = 0;
+		cs.angle = 0;
 		// A radius of 1 marks a fresh copy; adjustLastInstance replaces it with a default size if
 		// no drag enlarged it.
 		cs.radius = 1;		
@@ -87,7 +87,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		// of as a dot.
 		if (cs.radius < controlSize){
 			cs.radius = (int)((float)bitmap.getWidth()/2);
-			cs.angel = 0;
+			cs.angle = 0;
 			rect.union(cs.centerX-cs.radius*1.5f, cs.centerY-cs.radius*1.5f, cs.centerX+cs.radius*1.5f, cs.centerY+cs.radius*1.5f);
 		}
 	}
@@ -95,16 +95,16 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 	public void setCurrentPosition(int currentX, int currentY) {
 		if (mode == MODE_CREATE){
 			int radius = (int)Math.sqrt((currentX-startX)*(currentX-startX)+(currentY-startY)*(currentY-startY));
-			int angel = 0;
+			int angle = 0;
 			if (currentX-startX<0){
 				// When dx is 0 here the divisor becomes 0.01 so the division stays finite; adding
 				// 180 turns atan's result into the left half-plane.
-				angel = 180+(int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.01:currentX-startX))*180/Math.PI);
+				angle = 180+(int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.01:currentX-startX))*180/Math.PI);
 			} else {
-				angel = (int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.1:currentX-startX))*180/Math.PI);
+				angle = (int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.1:currentX-startX))*180/Math.PI);
 			}
 			clipartInstanceArray.get(currentInstance).radius = radius;
-			clipartInstanceArray.get(currentInstance).angel = angel;
+			clipartInstanceArray.get(currentInstance).angle = angle;
 		} else if (mode == MODE_MOVE){
 			clipartInstanceArray.get(currentInstance).centerX = currentX;
 			clipartInstanceArray.get(currentInstance).centerY = currentY;
@@ -139,7 +139,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			// The order is scale, then rotate, then translate, so the bitmap is sized and turns
 			// about its own center before it moves to the copy's center.
 			matrix.postScale(scaleX, scaleY);
-			matrix.postRotate(cs.angel);
+			matrix.postRotate(cs.angle);
 			matrix.postTranslate(cs.centerX, cs.centerY);
 			canvas.save(Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG);
 			canvas.setMatrix(matrix);

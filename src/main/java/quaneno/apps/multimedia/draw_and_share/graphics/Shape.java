@@ -70,14 +70,14 @@ public class Shape extends AbstractGraphic implements Cloneable{
 		Paint mPaint = new Paint();
 		mPaint.setColor(tool.getColor());
 		mPaint.setStrokeWidth(strokeWidth);
-		Paint.Style stype;
+		Paint.Style style;
 		if (shapeID == ShapeTool.CIRC_SHAPE || shapeID == ShapeTool.LINE_SHAPE || shapeID == ShapeTool.RECT_SHAPE
 				|| shapeID == ShapeTool.ROUND_RECT_SHAPE || shapeID == ShapeTool.ARROW_SHAPE) {
-			stype = Paint.Style.STROKE;
+			style = Paint.Style.STROKE;
 		} else {
-			stype = Paint.Style.FILL_AND_STROKE;
+			style = Paint.Style.FILL_AND_STROKE;
 		}
-		mPaint.setStyle(stype);
+		mPaint.setStyle(style);
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -91,7 +91,7 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	public void drawSelf(Canvas canvas) {
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
 		canvas.clipRect(getBounds());
-		float temp = 0;
+		float cornerRadius = 0;
 		switch (this.shapeID) {
 		case ShapeTool.RECT_SHAPE:
 		case ShapeTool.FILL_RECT_SHAPE:
@@ -110,11 +110,11 @@ public class Shape extends AbstractGraphic implements Cloneable{
 			break;
 		case ShapeTool.ROUND_RECT_SHAPE:
 		case ShapeTool.FILL_ROUND_RECT_SHAPE:
-			temp = (float) Math.min(Math.abs(currentX - startX),
+			cornerRadius = (float) Math.min(Math.abs(currentX - startX),
 					Math.abs(currentY - startY)) / 8;
 			canvas.drawRoundRect(new RectF(Math.min(startX, currentX),
 					Math.min(startY, currentY), Math.max(startX, currentX),
-					Math.max(startY, currentY)), temp, temp, paint);
+					Math.max(startY, currentY)), cornerRadius, cornerRadius, paint);
 			break;
 		case ShapeTool.ARROW_SHAPE:
 			// N is one fifth of the arrow's length, and the arrowhead points lie at distance N

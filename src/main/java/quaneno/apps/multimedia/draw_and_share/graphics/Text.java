@@ -212,18 +212,18 @@ public class Text extends AbstractGraphic implements Cloneable {
 				p.lineTo(ts.endX, ts.endY);		
 				ts.path = p;
 			
-				PathMeasure pm1 = new PathMeasure(ts.path, false);
-				float pathLength1 = pm1.getLength();			
-				TextPaint tp11 = new TextPaint(textPaint);
-				tp11.setTextSize(100);
+				PathMeasure pm = new PathMeasure(ts.path, false);
+				float pathLength = pm.getLength();			
+				TextPaint tp = new TextPaint(textPaint);
+				tp.setTextSize(100);
 				// Measures at size 100 and scales linearly so the message spans the path; e.g. a
 				// 256 px path and 512 px of text at 100 gives 0.5, times 0.99 gives size 49.5. The
 				// 0.99 keeps the last glyph from running past the path end.
-				float k1 = pathLength1 / tp11.measureText(message);
-				k1 = k1 * 0.99f;
-				tp11.setTextSize(100 * k1);
-				setEffect(tp11);
-				ts.paint = tp11;
+				float k = pathLength / tp.measureText(message);
+				k = k * 0.99f;
+				tp.setTextSize(100 * k);
+				setEffect(tp);
+				ts.paint = tp;
 			}
 			break;
 		
@@ -263,13 +263,13 @@ public class Text extends AbstractGraphic implements Cloneable {
 				// fitting text size to path length
 				PathMeasure pm = new PathMeasure(ts.path, false);
 				float pathLength = pm.getLength();			
-				TextPaint tp1 = new TextPaint(textPaint);
-				tp1.setTextSize(100);
-				float k = pathLength / tp1.measureText(message);
+				TextPaint tp = new TextPaint(textPaint);
+				tp.setTextSize(100);
+				float k = pathLength / tp.measureText(message);
 				k = k * 0.99f;
-				tp1.setTextSize(100 * k);
-				setEffect(tp1);
-				ts.paint = tp1;
+				tp.setTextSize(100 * k);
+				setEffect(tp);
+				ts.paint = tp;
 			}			
 			break;
 		default:
