@@ -60,7 +60,6 @@ public class SampleView extends View {
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTextPaint.setColor(color);
 		float[] lightSource = { 1, 1, 1 };
-		BlurMaskFilter bm = null; 
 		// Effect codes: 1 and 2 are light and strong emboss, 3 to 5 are decreasing blur; any other
 		// value draws plain text.
 		switch (effect) {
@@ -73,16 +72,13 @@ public class SampleView extends View {
 						0.4f, 8, (float) height / 40)); 
 				break; } 
 			case AbstractBrushTool.BLUR_BRUSH2: { 
-				bm = new BlurMaskFilter((float)height / 30, BlurMaskFilter.Blur.NORMAL);
-				mTextPaint.setMaskFilter(bm); 
+				mTextPaint.setMaskFilter(new BlurMaskFilter((float)height / 30, BlurMaskFilter.Blur.NORMAL));
 				break; } 
 			case AbstractBrushTool.BLUR_BRUSH5: { 
-				bm = new BlurMaskFilter((float)height / 60, BlurMaskFilter.Blur.NORMAL);
-				mTextPaint.setMaskFilter(bm); 
+				mTextPaint.setMaskFilter(new BlurMaskFilter((float)height / 60, BlurMaskFilter.Blur.NORMAL));
 				break; } 
 			case AbstractBrushTool.BLUR_BRUSH10: { 
-				bm = new BlurMaskFilter((float)height / 100, BlurMaskFilter.Blur.NORMAL);
-				mTextPaint.setMaskFilter(bm); 
+				mTextPaint.setMaskFilter(new BlurMaskFilter((float)height / 100, BlurMaskFilter.Blur.NORMAL));
 				break; } 
 		}
 		mTextPaint.setTypeface(font);

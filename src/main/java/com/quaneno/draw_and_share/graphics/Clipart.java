@@ -52,7 +52,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		this.controlBitmap=tool.getControlBitmap();
 		// Half the control bitmap width, used both as the hit-test unit and as the offset that
 		// centers the control marker on an instance.
-		this.controlSize=(int)(controlBitmap.getWidth()/2.0f);
+		this.controlSize=controlBitmap.getWidth()/2;
 		// Half the bitmap diagonal, e.g. a 60x80 bitmap gives 50, so the clip square in drawSelf
 		// covers the bitmap at any rotation.
 		this.side=(float) Math.sqrt(bitmap.getWidth()*bitmap.getWidth() + bitmap.getHeight()*bitmap.getHeight())/2.0f;
@@ -94,7 +94,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		// A drag shorter than the control size is treated as a tap: the instance falls back to the
 		// bitmap's natural size, half its width as radius, unrotated.
 		if(cs.radius<this.controlSize){
-			cs.radius=(int)(bitmap.getWidth()/2.0f);
+			cs.radius=bitmap.getWidth()/2;
 			cs.angle=0;
 			rect.union(cs.centerX-1.5f*cs.radius, cs.centerY-1.5f*cs.radius, cs.centerX+1.5f*cs.radius, cs.centerY+1.5f*cs.radius);
 		}
@@ -113,8 +113,6 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			// atan only covers -90..90 degrees, so leftward drags add 180 to reach the other
 			// half-plane; the small substitute divisor avoids division by zero on a vertical drag.
 			if(x-startX<0){
-				// The y difference divided here is an int expression, so the quotient is truncated
-				// before atan, e.g. dy=3, dx=-4 gives atan(0), not atan(-0.75).
 				angle=(int) (Math.atan((y-startY)/(x-startX==0?0.01:x-startX))*180/Math.PI)+180;
 			}else{
 				angle=(int) (Math.atan((y-startY)/(x-startX==0?0.1:x-startX))*180/Math.PI);
@@ -136,8 +134,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 	public RectF getBounds(){
 		// The live rectangle is returned, not a copy, so a caller changing it changes this
 		// graphic's bounds.
-		RectF bounds=this.rect;
-		return bounds;
+		return this.rect;
 	}
 	
 	/*
@@ -160,8 +157,8 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		for(ClipartSpecification cs:this.clipartInstanceArray){
 			// Scale so the bitmap's width and height each span twice the radius; a non-square
 			// bitmap is therefore stretched to a square.
-			scaleX = cs.radius*2.0f / (float)bitmap.getWidth();
-			scaleY = cs.radius*2.0f / (float)bitmap.getHeight();
+			scaleX = cs.radius*2.0f / bitmap.getWidth();
+			scaleY = cs.radius*2.0f / bitmap.getHeight();
 			Matrix matrix = new Matrix();
 			// Order matters: rotate about the origin, then scale, then move to the center, which
 			// is why the bitmap is drawn offset by half its size.
@@ -207,8 +204,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		clone.rect=new RectF(this.rect);
 		ArrayList<ClipartSpecification> list=new ArrayList<ClipartSpecification>();
 		for(ClipartSpecification cs:this.clipartInstanceArray){
-			ClipartSpecification clonecs=cs.clone();
-			list.add(clonecs);
+			list.add(cs.clone());
 		}
 		clone.clipartInstanceArray=list;
 		return clone;

@@ -132,11 +132,11 @@ public class KidBrush extends AbstractGraphic implements Cloneable {
 		// Each move adds a quadratic curve using the previous touch as control point and the
 		// midpoint to the new touch as end, which smooths the stroke. The single segment's bounds
 		// are captured before it is reset to start at that midpoint.
-		this.pathSegment.quadTo((float)this.currentX, (float)this.currentY, (float)(this.currentX+currentX)/2.0f, (float)(this.currentY+currentY)/2.0f);
+		this.pathSegment.quadTo(this.currentX, this.currentY, (this.currentX+currentX)/2.0f, (this.currentY+currentY)/2.0f);
 		this.pathSegment.computeBounds(segmentBound, false);
 		this.pathSegment.reset();
-		this.pathSegment.moveTo((float)(this.currentX+currentX)/2.0f, (float)(this.currentY+currentY)/2.0f);
-		this.path.quadTo((float)this.currentX, (float)this.currentY, (float)(this.currentX+currentX)/2.0f, (float)(this.currentY+currentY)/2.0f);
+		this.pathSegment.moveTo((this.currentX+currentX)/2.0f, (this.currentY+currentY)/2.0f);
+		this.path.quadTo(this.currentX, this.currentY, (this.currentX+currentX)/2.0f, (this.currentY+currentY)/2.0f);
 		this.currentX=currentX;
 		this.currentY=currentY;
 	}

@@ -157,8 +157,7 @@ public class Shape extends AbstractGraphic implements Cloneable{
 	public RectF getArrowBounds(){
 		// The barbs lie within a fifth of the arrow's length from its tip.
 		float barb=(float)Math.hypot(currentX-startX,currentY-startY)/5;
-		RectF tempBounds=new RectF(Math.min(currentX,startX)-barb,Math.min(currentY,startY)-barb,Math.max(currentX,startX)+barb,Math.max(currentY,startY)+barb);
-		return tempBounds;
+		return new RectF(Math.min(currentX,startX)-barb,Math.min(currentY,startY)-barb,Math.max(currentX,startX)+barb,Math.max(currentY,startY)+barb);
 	}
 	
 	/*

@@ -57,7 +57,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		this.controlBitmap = tool.getControlBitmap();
 		// Half the control bitmap width, used as the grab radius, the minimum size and the default
 		// size unit; a 40 px bitmap gives 20.
-		this.controlSize = (int) (this.controlBitmap.getWidth() / 2.0f);
+		this.controlSize = this.controlBitmap.getWidth() / 2;
 		this.boundPaint = new Paint();
 		this.boundPaint.setColor(Color.argb(50, 50, 50, 50));
 		this.boundPaint.setStyle(Paint.Style.STROKE);
@@ -74,10 +74,10 @@ public class Text extends AbstractGraphic implements Cloneable {
 		case TextTool.BOX_APPEARANCE:
 			final float margin = this.controlSize;
 			for(TextSpecification instance : this.textInstanceArray) {
-				float left = (float)(Math.min(instance.startX, instance.endX) - margin);
-				float top = (float)(Math.min(instance.startY, instance.endY) - margin);
-				float right = (float)(Math.max(instance.startX, instance.endX) + margin);
-				float bottom = (float)(Math.max(instance.startY, instance.endY) + margin);
+				float left = Math.min(instance.startX, instance.endX) - margin;
+				float top = Math.min(instance.startY, instance.endY) - margin;
+				float right = Math.max(instance.startX, instance.endX) + margin;
+				float bottom = Math.max(instance.startY, instance.endY) + margin;
 				this.result.union(left, top, right, bottom);
 			}
 			break;
@@ -91,10 +91,10 @@ public class Text extends AbstractGraphic implements Cloneable {
 				// text size 30 and control size 20 pad by 30.
 				final float pad = Math.max(textSize, this.controlSize);
 				bounds.set(
-						(float)(bounds.left - pad), 
-						(float)(bounds.top - textSize - pad), 
-						(float)(bounds.right + textSize + pad), 
-						(float)(bounds.bottom + textSize + pad));
+						bounds.left - pad, 
+						bounds.top - textSize - pad, 
+						bounds.right + textSize + pad, 
+						bounds.bottom + textSize + pad);
 				this.result.union(bounds);
 			}
 		}
@@ -232,10 +232,10 @@ public class Text extends AbstractGraphic implements Cloneable {
 				instance.path.computeBounds(bounds, false);
 				final float textSize = instance.paint.getTextSize();
 				bounds.set(
-						(float)(bounds.left - textSize), 
-						(float)(bounds.top - textSize), 
-						(float)(bounds.right + textSize), 
-						(float)(bounds.bottom + textSize));
+						bounds.left - textSize, 
+						bounds.top - textSize, 
+						bounds.right + textSize, 
+						bounds.bottom + textSize);
 				canvas.save();
 				// REPLACE discards the canvas clip set so far, so the text clips only to its own
 				// padded path bounds.

@@ -67,8 +67,7 @@ public class BrushTool extends AbstractBrushTool {
 		if(resID != -1) {
 			try {
 				InputStream is = context.getResources().openRawResource(resID);
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				pattern = bitmap;
+				pattern = BitmapFactory.decodeStream(is);
 				// The stream is not closed if decoding throws, and a close failure is only logged;
 				// pattern is already set by then.
 				is.close();

@@ -29,7 +29,7 @@ public class ScrollPanel extends HorizontalScrollView{
 		
 		// Assumes at least one child and that setImageView was called first, otherwise this
 		// throws.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 	    int diff = view.getRight() - (getWidth() + getScrollX());
 
 		// Indicators show only when more than 20 pixels are hidden on that side, e.g. scrollX 25

@@ -50,7 +50,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		this();
 		this.bitmap = clipartTool.getBitmap();
 		this.controlBitmap = clipartTool.getControlBitmap();
-		this.controlSize = (int)((float)controlBitmap.getWidth()/2);
+		this.controlSize = controlBitmap.getWidth()/2;
 		this.side = (float)Math.sqrt(bitmap.getWidth()*bitmap.getWidth()+bitmap.getHeight()*bitmap.getHeight())/2;		
 	}
 	@Override
@@ -86,7 +86,7 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 		// Catches a tap with little or no drag, so a clipart still appears at bitmap width instead
 		// of as a dot.
 		if (cs.radius < controlSize){
-			cs.radius = (int)((float)bitmap.getWidth()/2);
+			cs.radius = bitmap.getWidth()/2;
 			cs.angle = 0;
 			rect.union(cs.centerX-cs.radius*1.5f, cs.centerY-cs.radius*1.5f, cs.centerX+cs.radius*1.5f, cs.centerY+cs.radius*1.5f);
 		}
@@ -99,9 +99,9 @@ public class Clipart extends AbstractGraphic implements Cloneable{
 			if (currentX-startX<0){
 				// When dx is 0 here the divisor becomes 0.01 so the division stays finite; adding
 				// 180 turns atan's result into the left half-plane.
-				angle = 180+(int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.01:currentX-startX))*180/Math.PI);
+				angle = 180+(int)(Math.atan((currentY-startY)/(currentX-startX==0?0.01:currentX-startX))*180/Math.PI);
 			} else {
-				angle = (int)(Math.atan((double)(currentY-startY)/(currentX-startX==0?0.1:currentX-startX))*180/Math.PI);
+				angle = (int)(Math.atan((currentY-startY)/(currentX-startX==0?0.1:currentX-startX))*180/Math.PI);
 			}
 			clipartInstanceArray.get(currentInstance).radius = radius;
 			clipartInstanceArray.get(currentInstance).angle = angle;

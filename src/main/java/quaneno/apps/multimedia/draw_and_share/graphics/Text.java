@@ -78,7 +78,7 @@ public class Text extends AbstractGraphic implements Cloneable {
 		controlBitmap = tool.getControlBitmap();
 		// The control bitmap is drawn centered on the instance center, so half its width is used
 		// as the handle margin and hit size.
-		controlSize = (int) (controlBitmap.getWidth() / 2f);
+		controlSize = controlBitmap.getWidth() / 2;
 		
 		boundPaint = new Paint();
 		boundPaint.setColor(Color.argb(50, 50, 50, 50));
@@ -369,13 +369,10 @@ public class Text extends AbstractGraphic implements Cloneable {
 	}
 
 	@Override
-	public void setStartPosition(int xVal, int yVal) {
+	public void setStartPosition(int x, int y) {
 		// Records the touch as the current position so the first MODE_MOVE delta starts from this
 		// point.
-		super.setCurrentPosition(xVal, yVal);
-
-		int x = xVal;
-		int y = yVal;
+		super.setCurrentPosition(x, y);
 
 		// Searches from newest to oldest so the topmost control handle wins when handles overlap;
 		// the hit area is 4 * controlSize square around the center.
