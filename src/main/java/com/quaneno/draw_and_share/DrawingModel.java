@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Surface;
 
 import com.quaneno.draw_and_share.graphics.Brush;
 import com.quaneno.draw_and_share.graphics.Cleaner;
@@ -211,10 +212,10 @@ public class DrawingModel {
 		// Определяем ширину и высоту на исходном файле
 		int bWidth = 0;
 		int bHeight = 0;
-		// Rotations 1 and 3 are quarter turns, so width and height swap before scaling.
+		// At 90 and 270 degrees width and height swap before scaling.
 		switch (rotation) {
-			case 1:
-			case 3: {
+			case Surface.ROTATION_90:
+			case Surface.ROTATION_270: {
 				bWidth = preview_bitmap.getHeight();
 				bHeight = preview_bitmap.getWidth();
 				break;
@@ -237,7 +238,7 @@ public class DrawingModel {
 		float canvas_offset_y = 0;
 
 		switch (rotation) {
-			case 0: { // 0 градусов
+			case Surface.ROTATION_0: { // 0 градусов
 				default_matrix.postRotate(0);
 				canvas_offset_x = (width - default_scale * bWidth) / 2
 						/ default_scale;
@@ -246,7 +247,7 @@ public class DrawingModel {
 				default_matrix.postTranslate(canvas_offset_x, canvas_offset_y);
 				break;
 			}
-			case 1: { // 90 градусов
+			case Surface.ROTATION_90: { // 90 градусов
 				default_matrix.postRotate(90);
 				// After a rotation the image lies at negative coordinates, so it is shifted from
 				// the far edge back into view.
@@ -257,7 +258,7 @@ public class DrawingModel {
 						canvas_offset_y);
 				break;
 			}
-			case 2: { // 180 градусов
+			case Surface.ROTATION_180: { // 180 градусов
 				default_matrix.postRotate(180);
 				canvas_offset_x = width - (width - default_scale * bWidth) / 2;
 				canvas_offset_y = height - (height - default_scale * bHeight) / 2;
@@ -265,7 +266,7 @@ public class DrawingModel {
 						canvas_offset_y / default_scale);
 				break;
 			}
-			case 3: { // 270 градусов
+			case Surface.ROTATION_270: { // 270 градусов
 				default_matrix.postRotate(-90);
 				canvas_offset_x = (width - default_scale * bWidth) / 2
 						/ default_scale;
